@@ -1,0 +1,124 @@
+package com.norroren.android.fragment.authcar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norroren.android.R;
+import com.norroren.android.fragment.BaseFragment;
+import com.norroren.android.utils.Logger;
+import com.norroren.android.view.TipsToast;
+
+/**
+ * @description:认证爱车排量
+ */
+public class DisplacementFragment extends BaseFragment implements View.OnClickListener{
+
+
+    private EditText displacementEditText ;
+    private ImageView mDelImageView;
+
+
+    /**
+     * Factory used by the host activity; the arguments bundle is attached but not read here.
+     */
+    public static final BaseFragment getInstance(Bundle bundle) {
+        BaseFragment fragment = new DisplacementFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View rootView = inflater.inflate(R.layout.fragment_displacement, null);
+        ImageView mHeaderLeftImageview = (ImageView) rootView.findViewById(R.id.header_left_imageview);
+        mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
+        Button mHeaderRightButton = (Button) rootView.findViewById(R.id.header_right_button);
+        mHeaderRightButton.setText("保存");
+        TextView mHeaderTitleTextView = (TextView) rootView.findViewById(R.id.header_title_textview);
+        mHeaderTitleTextView.setText("排量");
+
+
+
+        // 注册监听
+        mHeaderRightButton.setOnClickListener(this);
+        mHeaderLeftImageview.setOnClickListener(this);
+
+        displacementEditText = (EditText) rootView.findViewById(R.id.displacement_edittext);
+        mDelImageView = (ImageView) rootView.findViewById(R.id.iv_delte);
+        mDelImageView.setOnClickListener(this);
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.header_left_imageview:
+                Logger.e("messge....");
+                // No result is set on back, so the caller gets a canceled result.
+                getActivity().finish();
+
+                break;
+            case R.id.header_right_button:
+                save();
+
+                break;
+            case R.id.iv_delte:
+
+                displacementEditText.setText("");
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+
+    /**
+     * Only emptiness is checked after trimming; the text is returned as a string, not parsed as a
+     * number.
+     */
+    private void save() {
+        Logger.e("save");
+        String content = displacementEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            TipsToast.showTips(getActivity(), R.drawable.tips_error, "排量不能为空！");
+            return;
+        }
+
+        Intent intent = new Intent();
+        intent.putExtra("type", 0);
+        // "what" 3 marks the value as the displacement for the calling activity.
+        intent.putExtra("what", 3);
+        intent.putExtra("data",content);
+
+        // Set before finish so the result reaches the caller.
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
+
+    }
+
+}

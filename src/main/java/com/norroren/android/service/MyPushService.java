@@ -1,0 +1,7 @@
+package com.norroren.android.service;
+
+/**
+ * No fields or methods.
+ */
+public class MyPushService {
+}
