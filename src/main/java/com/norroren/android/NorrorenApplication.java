@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.framework.android.http.ProjectHttpRequestInterface;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +35,11 @@ public class NorrorenApplication extends Application {
 	// 预约冻结、订单状态的提示标记
 	private int order_yueyu_dj;
 	private int order_state_down;
+	// 定位客户端及最近一次定位结果
+	private LocationClient locationClient;
+	private String latitude;
+	private String lontitude;
+	private String nowAddress;
 
 	public ImageLoadingListener imageDisplayListener = new AnimateFirstDisplayListener();
 
@@ -62,6 +70,33 @@ public class NorrorenApplication extends Application {
 
 	public ImageLoader getImageLoader() {
 		return imageLoader;
+	}
+
+	public LocationClient getLocationClient() {
+		if (locationClient == null) {
+			locationClient = new LocationClient(this);
+			locationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					latitude = String.valueOf(location.getLatitude());
+					lontitude = String.valueOf(location.getLongitude());
+					nowAddress = location.getAddrStr();
+				}
+			});
+		}
+		return locationClient;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public String getLontitude() {
+		return lontitude;
+	}
+
+	public String getNowAddress() {
+		return nowAddress;
 	}
 
 	public SharePreferenceUtil getSpUtil() {

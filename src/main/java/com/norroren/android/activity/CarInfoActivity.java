@@ -555,10 +555,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		mLastDateOfMonthCal = TimessquareUtils.lastDayOfMonth(date);
 		
 		//第一个月包含一定日期
-		calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime(),mList, false) 
-		.inMode(CalendarPickerView.SelectionMode.SINGLE)
+		calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal)) 
+		.inMode(CalendarPickerView.SelectionMode.MULTIPLE)
 		//设置最先选中的日期
-		.withSelectedDate(date);  
+		.withSelectedDates(TimessquareUtils.datesBetween(mList, mFirstDateOfMonthCal, mLastDateOfMonthCal));  
 		
 		mMouthTextView.setText((mFirstDateOfMonthCal.get(Calendar.MONTH)+1)+" 月");
 		
@@ -606,9 +606,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 				mLeftButton.setVisibility(View.INVISIBLE);
 				mRightButton.setVisibility(View.VISIBLE);
 				
-				calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime(),mList, false) 
-				.withSelectedDate(date)  
-				.inMode(CalendarPickerView.SelectionMode.SINGLE);
+				calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal)) 
+				.inMode(CalendarPickerView.SelectionMode.MULTIPLE)  
+				.withSelectedDates(TimessquareUtils.datesBetween(mList, mFirstDateOfMonthCal, mLastDateOfMonthCal));
 			} else {
 				mLeftButton.setVisibility(View.VISIBLE);
 				// The right arrow hides after two steps forward, which limits browsing to the
@@ -618,8 +618,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					mRightButton.setVisibility(View.VISIBLE);
 				}
-				calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime(),mList, false) 
-				.inMode(CalendarPickerView.SelectionMode.SINGLE);
+				calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal)).inMode(CalendarPickerView.SelectionMode.MULTIPLE) 
+				.withSelectedDates(TimessquareUtils.datesBetween(mList, mFirstDateOfMonthCal, mLastDateOfMonthCal));
 			}
 			
 			mMouthTextView.setText((mFirstDateOfMonthCal.get(Calendar.MONTH)+1)+" 月");

@@ -2,15 +2,14 @@ package com.norroren.android.bean;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import java.io.Serializable;
-
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class LoginUserBean implements Serializable {
+public class LoginUserBean extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
 
 	private int user_id;// 用户ID
 	private boolean has_pay_password;
+	private long session_lifetime;// 会话有效时长（毫秒）
 
 	public int getUser_id() {
 		return user_id;
@@ -26,5 +25,13 @@ public class LoginUserBean implements Serializable {
 
 	public void setHas_pay_password(boolean has_pay_password) {
 		this.has_pay_password = has_pay_password;
+	}
+
+	public long getSession_lifetime() {
+		return session_lifetime;
+	}
+
+	public void setSession_lifetime(long session_lifetime) {
+		this.session_lifetime = session_lifetime;
 	}
 }

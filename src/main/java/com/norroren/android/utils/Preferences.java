@@ -36,6 +36,14 @@ public class Preferences {
 		get(context).edit().putString(key, value).commit();
 	}
 
+	public static void setEditor(Context context, String key, int value) {
+		get(context).edit().putInt(key, value).commit();
+	}
+
+	public static void setEditor(Context context, String key, long value) {
+		get(context).edit().putLong(key, value).commit();
+	}
+
 	public static void setEditor(Context context, String key, boolean value) {
 		get(context).edit().putBoolean(key, value).commit();
 	}

@@ -27,4 +27,12 @@ public class SharePreferenceUtil {
 	public String getChannelId() {
 		return sp.getString("channelId", "");
 	}
+
+	public void setUserId(String userId) {
+		sp.edit().putString("userId", userId).commit();
+	}
+
+	public void setChannelId(String channelId) {
+		sp.edit().putString("channelId", channelId).commit();
+	}
 }

@@ -171,7 +171,7 @@ public class PayOrderActivity extends TransactionActivity {
 			@Override
 			public void onClick(View arg0) {
 				@SuppressWarnings("static-access")
-				LayoutInflater factory = (LayoutInflater) getSystemService(LayoutInflater.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				final View view = factory.inflate(R.layout.dialog_activity_input_pwd, null);
 				AlertDialog.Builder build = new AlertDialog.Builder(PayOrderActivity.this);
 				build.setView(view);

@@ -1,0 +1,92 @@
+package com.norroren.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 流式布局：子控件从左到右排列，一行放不下时换到下一行
+ */
+public class FlowLayout extends ViewGroup {
+
+	public FlowLayout(Context context) {
+		super(context);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int maxLineWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+		int width = 0, height = 0, lineWidth = 0, lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (!unbounded && lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
+				width = Math.max(width, lineWidth);
+				height += lineHeight;
+				lineWidth = 0;
+				lineHeight = 0;
+			}
+			lineWidth += childWidth;
+			lineHeight = Math.max(lineHeight, childHeight);
+		}
+		width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
+		height += lineHeight + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int right = r - l - getPaddingRight();
+		int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > getPaddingLeft() && x + childWidth > right) {
+				x = getPaddingLeft();
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			child.layout(x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + child.getMeasuredWidth(),
+					y + lp.topMargin + child.getMeasuredHeight());
+			x += childWidth;
+			lineHeight = Math.max(lineHeight, childHeight);
+		}
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof MarginLayoutParams;
+	}
+
+	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+}
