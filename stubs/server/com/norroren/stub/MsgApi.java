@@ -3,6 +3,7 @@
  */
 package com.norroren.stub;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 class MsgApi {
@@ -19,6 +20,24 @@ class MsgApi {
 			answer.put("private", unread(s, "private_msgs", me, null));
 			return answer;
 		});
+	}
+
+	/**
+	 * Writes a message to a user, as the server does on each verification result (type "1",
+	 * system) and order step (type "2", transaction); extra is the JSON the app routes by.
+	 */
+	static int write(StubServer s, Object toUserId, String type, String title, String content, Map<String, Object> extra)
+			throws Exception {
+		Map<String, Object> msg = new LinkedHashMap<>();
+		msg.put("type", type);
+		msg.put("to_user_id", String.valueOf(toUserId));
+		msg.put("title", title);
+		msg.put("content", content);
+		msg.put("is_read", "0");
+		msg.put("processed", "0");
+		msg.put("extra", StubServer.JSON.writeValueAsString(extra));
+		msg.put("create_time", StubServer.now());
+		return s.insert("msgs", msg);
 	}
 
 	/** Unread messages to the user, of one type where the kind has types. */

@@ -13,10 +13,32 @@ class UserApi {
 			"head_image", "verify_status", "reputation_points", "driving_age_in_days", "trade_count",
 			"create_time" };
 
+	/** The profile fields User/update_info may change. */
+	static final String[] UPDATABLE = { "nickname", "sex", "email", "region", "head_image", "baidu_push_user_id",
+			"baidu_push_channel_id", "baidu_push_client_type" };
+
 	static void register(StubServer s) {
 		s.route("User/info", call -> {
 			Map<String, Object> user = call.user();
 			return user == null ? StubServer.fail(401, "请先登录") : withDetail(s, user);
+		});
+		s.route("User/update_info", call -> {
+			Map<String, Object> user = call.user();
+			if (user == null) {
+				return StubServer.fail(401, "请先登录");
+			}
+			if (call.body.containsKey("password_new")) {
+				if (!user.get("password").equals(call.str("password_curr"))) {
+					return StubServer.fail(1003, "当前密码不正确");
+				}
+				user.put("password", call.str("password_new"));
+			}
+			for (String key : UPDATABLE) {
+				if (call.body.containsKey(key)) {
+					user.put(key, call.str(key));
+				}
+			}
+			return StubServer.ok();
 		});
 		s.route("User/detail", call -> {
 			Map<String, Object> user = s.get("users", call.id());
