@@ -19,7 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,6 +71,11 @@ public class StubServer {
 		UserApi.register(this);
 		FileApi.register(this);
 		MsgApi.register(this);
+		AccountApi.register(this);
+		CarApi.register(this);
+		CarshareApi.register(this);
+		MapApi.register(this);
+		OrderApi.register(this);
 	}
 
 	private void listen() throws Exception {
@@ -80,6 +88,21 @@ public class StubServer {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS sets up all its named groups, binary curves too, on its first engine, through
+		// the first EC provider: once Robolectric has put Conscrypt first, which has no binary curves,
+		// that fails every handshake. So the first engine is made now, with the JDK's own providers.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+		if (conscrypt != null) {
+			Security.removeProvider("Conscrypt");
+		}
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			if (conscrypt != null) {
+				Security.insertProviderAt(conscrypt, at);
+			}
+		}
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

@@ -3039,6 +3039,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
+                                dataInstance.setRequestMap((Map) objectMapper.readValue(content, Map.class));
                                 handler.onSuccess(content);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -190,7 +190,7 @@ public class PicSelectActivity extends BaseActivity {
 	private void save() {
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		dataMap.put("id", infoCar.getId());
-		// Sets the shown photo as the cover. The toast uses resource id 0 when code is 0.
+		// Sets the shown photo as the cover; code 0 is confirmed with a toast.
 		dataMap.put("cover_image", imageCode);
 		requestInterface = new ProjectHttpRequestImpl(this,true);
 		requestInterface.requestCarUpdateWithDoneHandler(dataMap,new AsyncHttpResponseHandler() {
@@ -201,7 +201,7 @@ public class PicSelectActivity extends BaseActivity {
 					ObjectMapper objectMapper = new ObjectMapper();
 					BaseBean baseBean = objectMapper.readValue(content,BaseBean.class);
 					if(baseBean.getCode()==0){
-						Toast.makeText(PicSelectActivity.this,0, Toast.LENGTH_LONG).show();
+						Toast.makeText(PicSelectActivity.this,"设置封面成功", Toast.LENGTH_LONG).show();
 					}
 					
 				}catch (Exception e) {

@@ -109,8 +109,6 @@ public class ToSignalActivity extends BaseActivity {
 	 */
 	private void requestNearIds(double lontitude, double latitude) {
 		RequestParams params = new RequestParams();
-		params.put("ak", "YOUR_BAIDU_MAP_AK");
-		params.put("geotable_id", "YOUR_BAIDU_GEOTABLE_ID");
 		params.put("location", lontitude + "," + latitude);
 		params.put("radius", "5000");
 		params.put("sort_by", "distance:1");

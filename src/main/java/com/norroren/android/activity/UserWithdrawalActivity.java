@@ -189,7 +189,7 @@ public class UserWithdrawalActivity extends BaseActivity implements
 		requestInterface = new ProjectHttpRequestImpl(this, true);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("amount", amount);
-		String account_refund = "https://v1.api.example/app/Account/refund";
+		String account_refund = "https://v1.carshare.example/api/Account/refund";
 		requestInterface.requestAccountCash(account_refund, map,
 				new AsyncHttpResponseHandler() {
 

@@ -207,7 +207,7 @@ public class UserWithdrawalCardActivity extends BaseActivity implements
 		map.put("realname", realname);
 		String md5pwd = MD5.Md5(pwd);
 		map.put("password_pay", md5pwd);
-		final String url = "https://v1.api.example/app/Account/cash";
+		final String url = "https://v1.carshare.example/api/Account/cash";
 		requestInterface.requestAccountCash(url, map, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {

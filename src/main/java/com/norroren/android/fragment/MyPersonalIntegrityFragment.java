@@ -120,7 +120,7 @@ public class MyPersonalIntegrityFragment extends BaseFragment {
 	private void initData(final boolean is_show_loading) {
 		// Loads one page of reputation records; is_show_loading is true only for the first load,
 		// so pulls rely on the pull indicator instead.
-		String url = "https://v1.app-server.example/app/User/reputation_list";
+		String url = "https://v1.carshare.example/api/User/reputation_list";
 		requestInterface = new ProjectHttpRequestImpl(getActivity(),
 				is_show_loading);
 		Map<String, Object> map = new HashMap<String, Object>();

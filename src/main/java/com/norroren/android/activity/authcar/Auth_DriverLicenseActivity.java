@@ -297,6 +297,14 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 					int urlSize = picUrlList.size();
 					if (clickIndex<urlSize){
 						picUrlList.remove(clickIndex);
+						// the removed photo's id leaves the saved list too
+						String[] ids = picIdSb.toString().split(",");
+						picIdSb.setLength(0);
+						for (int i = 0; i < ids.length; i++) {
+							if (i != clickIndex && ids[i].length() > 0) {
+								picIdSb.append(ids[i]).append(",");
+							}
+						}
 						mAdapter.setList(picUrlList);
 						// After a removal the count is below the limit again, so adding is
 						// allowed.

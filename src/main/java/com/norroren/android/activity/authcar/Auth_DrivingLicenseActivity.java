@@ -294,6 +294,14 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 					int urlSize = picUrlList.size();
 					if (clickIndex<urlSize){
 						picUrlList.remove(clickIndex);
+						// the removed photo's id leaves the saved list too
+						String[] ids = picIdSb.toString().split(",");
+						picIdSb.setLength(0);
+						for (int i = 0; i < ids.length; i++) {
+							if (i != clickIndex && ids[i].length() > 0) {
+								picIdSb.append(ids[i]).append(",");
+							}
+						}
 						mAdapter.setList(picUrlList);
 						// Removing an item drops below the limit, so the add button comes back.
 						btn_add.setVisibility(View.VISIBLE);

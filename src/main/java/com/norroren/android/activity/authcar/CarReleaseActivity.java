@@ -472,7 +472,7 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 		 mFirstDateOfMonthCal.setTime(date);
 		//当前月份的最后一天
 		 mLastDateOfMonthCal = TimessquareUtils.lastDayOfMonth(date);
-		 calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime())
+		 calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal))
 				    .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
 				    .withSelectedDate(date);
 		 calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener(){
@@ -545,7 +545,7 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 			if(TimessquareUtils.isMonthEquals(mFirstDateOfMonthCal, mLastDateOfMonthCal,mCurrentDateCal)){
 				mLeftButton.setVisibility(View.INVISIBLE);
 				mRightButton.setVisibility(View.VISIBLE);
-				calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime())
+				calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal))
 			    .withSelectedDate(date).inMode(CalendarPickerView.SelectionMode.MULTIPLE);
 			}else{
 				mLeftButton.setVisibility(View.VISIBLE);

@@ -123,6 +123,7 @@ public class CarDeleteActivity extends BaseActivity implements
 		mCheckImageView02.setOnClickListener(item2OnClickListener);
 		mDeleteButton = (Button) findViewById(R.id.delete_button);
 		mDeleteButton.setOnClickListener(this);
+		mHandler.sendEmptyMessage(0);
 
 	}
 
@@ -357,6 +358,11 @@ public class CarDeleteActivity extends BaseActivity implements
 							Logger.e("list is empty!!!");
 						} else {
 							Logger.d("list size:" + list.size());
+							// 按车辆数目（最多两辆）重新布局
+							if (mCarCount == 0) {
+								mCarCount = Math.min(list.size(), 2);
+								mHandler.sendEmptyMessage(0);
+							}
 							if(list.size()==1)
 								updateItem1(list.get(0));
 							else{

@@ -161,7 +161,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		requestInterface = new ProjectHttpRequestImpl(this,true);
-		String url = "https://v1.payapp.example/payapp/User/update_password_pay";
+		String url = "https://v1.carshare.example/api/User/update_password_pay";
 		Map<String,Object> map = new HashMap<String, Object>();
 		map.put("password_pay_curr", "");
 		map.put("password_pay_new", MD5.Md5(pwd1));

@@ -74,7 +74,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			Toast.makeText(this, "请您先输入反馈信息！", 0).show();
 			return;
 		}
-		String url="https://v1.payapp.example/payapp/User/feedback";
+		String url="https://v1.carshare.example/api/User/feedback";
 		Map<String, Object> map = new HashMap<String, Object>();
 		requestInterface = new ProjectHttpRequestImpl(this, true);
 		map.put("title", "");

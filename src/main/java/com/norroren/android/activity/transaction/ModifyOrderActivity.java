@@ -284,6 +284,7 @@ public class ModifyOrderActivity extends BaseActivity implements OnClickListener
 		// emptiness is checked above.
 		intent.putExtra("time_limit", Integer.parseInt(dayCount));
 		intent.putExtra("appoint_addr", address);
+		intent.putExtra("mes_id", mes_id);
 		startActivityForResult(intent,
 				AppConfigs.order_update_state_request_ok);// 点击按钮跳到中间界面
 		// The result is set before the confirmation screen answers, so leaving this screen with

@@ -101,7 +101,7 @@ private	void savelastEmail(String m_email){
 		}
 		
 		requestInterface = new ProjectHttpRequestImpl(this, true);
-		String url="https://api.rental.example/app/Order/mail_contract";
+		String url="https://v1.carshare.example/api/Order/mail_contract";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", orderId);
 		map.put("to", emailaddress);
