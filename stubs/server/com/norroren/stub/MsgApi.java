@@ -49,7 +49,7 @@ class MsgApi {
 			answer.put("result_list", list);
 			return answer;
 		});
-		s.route("Msg/mark_as_read", call -> StubServer.ok());
+		s.route("Msg/mark_as_read", call -> mark(s, call, "is_read"));
 		s.route("Msg/mark_as_processed", call -> mark(s, call, "processed"));
 		s.route("Msg/send_private_msg", call -> {
 			int me = call.userId();
@@ -98,7 +98,7 @@ class MsgApi {
 						unread++;
 					}
 				}
-				item.put("unread", "0");
+				item.put("unread", String.valueOf(unread));
 				list.add(item);
 			}
 			Map<String, Object> answer = StubServer.ok();

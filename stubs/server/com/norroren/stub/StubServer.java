@@ -162,7 +162,7 @@ public class StubServer {
 		try {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			Call call = new Call(this, exchange, body);
-			Route route = routes.get(call.route);
+			Route route = call.route == null ? null : routes.get(call.route);
 			Object answer = route == null ? null : route.handle(call);
 			byte[] out;
 			String type;
