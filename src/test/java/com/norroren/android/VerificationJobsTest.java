@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norroren.android.activity.MainTabActivity;
@@ -175,7 +176,11 @@ public class VerificationJobsTest extends AppTestBase {
 		int carId = server.insert("cars", submitted);
 		stub("/stub/review?car_id=" + carId + "&result=reject&note=%E7%85%A7%E7%89%87%E6%A8%A1%E7%B3%8A", null);
 		assertEquals("3", submitted.get("verify_status"));
+		ListView system = MessageJobsTest.messages(main, 1, 1);
+		assertEquals("您的车辆未通过审核：照片模糊，请重新提交认证资料",
+				((TextView) MessageJobsTest.row(system, 0).findViewById(R.id.tv_sys_mes_content)).getText().toString());
 
+		main.findViewById(R.id.tab_personal).performClick();
 		waitFor(() -> main.findViewById(R.id.item7_layout) != null);
 		main.findViewById(R.id.item7_layout).performClick();
 		GarageActivity garage = next(main, GarageActivity.class);
