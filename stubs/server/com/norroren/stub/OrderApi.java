@@ -5,9 +5,11 @@
 package com.norroren.stub;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -238,6 +240,297 @@ class OrderApi {
 			tell(s, order, "owner_id", "confirm_freeze_owner", false, "租客已预付冻结", user.get("nickname") + "已预付冻结，提车确认码请在订单中查看");
 			return StubServer.ok();
 		}));
+		// the renter's pick-up report: with the owner's pick-up code the rental starts (status 5)
+		// and the owner's message opens the return report
+		s.route("Order/check_car_by_renter", call -> step(s, call, "renter_id", "4", (user, order) -> {
+			if (!order.get("verify_code_begin").equals(call.str("verify_code_begin"))) {
+				return StubServer.fail(1216, "提车确认码错误");
+			}
+			order.put("renter_msg", text(call.str("renter_msg")));
+			order.put("dashboard_begin", text(call.str("dashboard_begin")));
+			order.put("images_begin", text(call.str("images_begin")));
+			order.put("rental_begin_time", StubServer.now());
+			move(order, "5", "check_car_by_renter");
+			tell(s, order, "owner_id", "check_car_by_renter", false, "租客已提车", user.get("nickname") + "已提车，还车时请向租客索取还车确认码并还车报备");
+			return StubServer.ok();
+		}));
+		// the owner's return report: with the renter's return code the rental ends (status 6); the
+		// bill starts from the rent of the days used (at least the agreed ones) and the holiday extra
+		s.route("Order/check_car_by_owner", call -> step(s, call, "owner_id", "5", (user, order) -> {
+			if (!order.get("verify_code_end").equals(call.str("verify_code_end"))) {
+				return StubServer.fail(1217, "还车确认码错误");
+			}
+			order.put("owner_msg", text(call.str("owner_msg")));
+			order.put("dashboard_end", text(call.str("dashboard_end")));
+			order.put("images_end", text(call.str("images_end")));
+			order.put("rental_end_time", StubServer.now());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			long used = format.parse((String) order.get("rental_end_time")).getTime()
+					- format.parse((String) order.get("rental_begin_time")).getTime();
+			int days = Math.max(num(order, "time_limit"), (int) ((used + 86399999L) / 86400000L));
+			order.put("bill_rent_total", String.valueOf(num(order, "price_per_day") * days));
+			order.put("bill_rent_extra", String.valueOf(num(order, "price_extra")));
+			order.put("bill_penalty", "0");
+			move(order, "6", "check_car_by_owner");
+			tell(s, order, "renter_id", "check_car_by_owner", true, "车主已收车", user.get("nickname") + "已确认还车，账单生成后请支付");
+			return StubServer.ok();
+		}));
+		// the owner's bill in yuan (empty for 0): status 7, the renter's message opens the payment
+		s.route("Order/bill_for_renter", call -> step(s, call, "owner_id", "6", (user, order) -> {
+			String[] keys = { "bill_rent_total", "bill_rent_extra", "bill_penalty" };
+			for (String key : keys) {
+				if (!text(call.str(key)).matches("\\d*")) {
+					return StubServer.fail(1218, "账单金额不正确");
+				}
+			}
+			for (String key : keys) {
+				order.put(key, text(call.str(key)).isEmpty() ? "0" : call.str(key));
+			}
+			order.put("bill_time", StubServer.now());
+			move(order, "7", "bill_for_renter");
+			tell(s, order, "renter_id", "bill_for_renter", false, "账单已生成", user.get("nickname") + "已生成账单，合计" + bill(order) + "元，请支付");
+			return StubServer.ok();
+		}));
+		// the renter pays the bill with the pay password: out of the money frozen for the order (the
+		// rest out of the balance) to the owner, ledger 5 and 6; what is left of the pledge stays
+		// frozen through the ticket-check period (status 10); the owner's message opens his evaluation
+		s.route("Order/pay_bill", call -> step(s, call, "renter_id", "7", (user, order) -> {
+			if (user.get("password_pay") == null) {
+				return StubServer.fail(1401, "请先设置支付密码");
+			}
+			if (!user.get("password_pay").equals(call.str("password_pay"))) {
+				return StubServer.fail(1402, "支付密码不正确");
+			}
+			if (!order.get("bill_time").equals(call.str("bill_time"))) {
+				return StubServer.fail(1219, "账单已修改，请重新查看");
+			}
+			int sum = bill(order);
+			int frozen = Math.min(sum, num(order, "freeze_amount"));
+			synchronized (user) {
+				if (AccountApi.add(user, "balance", frozen - sum) == null) {
+					return StubServer.fail(1215, "可用余额不足，请先充值");
+				}
+				AccountApi.add(user, "balance_frozen", -frozen);
+			}
+			Map<String, Object> owner = s.get("users", order.get("owner_id"));
+			AccountApi.add(owner, "balance", sum);
+			AccountApi.log(s, user.get("id"), "5", -sum, order.get("owner_head"));
+			AccountApi.log(s, owner.get("id"), "6", sum, order.get("renter_head"));
+			order.put("freeze_amount", String.valueOf(num(order, "freeze_amount") - frozen));
+			move(order, "10", "pay_bill");
+			tell(s, order, "owner_id", "pay_bill", false, "账单已支付", user.get("nickname") + "已支付账单" + sum + "元，请评价租客");
+			return StubServer.ok();
+		}));
+		// the renter disputes the bill: back to status 6, the owner's message opens the bill again
+		s.route("Order/refuse_bill", call -> step(s, call, "renter_id", "7", (user, order) -> {
+			move(order, "6", "refuse_bill");
+			tell(s, order, "owner_id", "refuse_bill", false, "租客申请修改账单", user.get("nickname") + "对账单有异议，请重新生成账单");
+			return StubServer.ok();
+		}));
+		// stub only: /stub/ticket_check_end?order_id=.. the ticket-check period of a paid order is
+		// over (status 11): the owner's message opens the ticket report
+		s.route("stub/ticket_check_end", call -> {
+			Map<String, Object> order = s.get("orders", call.str("order_id"));
+			if (order == null) {
+				return StubServer.fail(1210, "订单不存在");
+			}
+			synchronized (order) {
+				if (!"10".equals(order.get("order_status"))) {
+					return StubServer.fail(1211, "订单当前状态不能进行此操作");
+				}
+				move(order, "11", "ticket_check_end");
+				tell(s, order, "owner_id", "ticket_check_end", false, "违章反馈期", "违章核查期已满，请反馈租车期间的违章罚单数目");
+			}
+			return StubServer.ok();
+		});
+		// the owner reports the tickets: none ends the order and unfreezes the rest of the pledge,
+		// any leaves them to the renter (status 12)
+		s.route("Order/feedback_by_owner", call -> step(s, call, "owner_id", "11", (user, order) -> {
+			String tickets = text(call.str("ticket_num"));
+			if (!tickets.matches("\\d+")) {
+				return StubServer.fail(1220, "罚单数目不正确");
+			}
+			order.put("ticket_num", tickets);
+			if ("0".equals(tickets)) {
+				unfreeze(s, order);
+				move(order, "100", "feedback_by_owner");
+				tell(s, order, "renter_id", "feedback_by_owner", false, "交易完成", user.get("nickname") + "反馈租车期间无违章，剩余冻结金已解冻，请追加评价");
+			} else {
+				move(order, "12", "feedback_by_owner");
+				tell(s, order, "renter_id", "feedback_by_owner", false, "违章待处理", user.get("nickname") + "反馈租车期间有违章罚单" + tickets + "张，请处理");
+			}
+			return StubServer.ok();
+		}));
+		s.route("Order/feedback_by_renter", call -> step(s, call, "renter_id", "12", (user, order) -> {
+			move(order, "13", "feedback_by_renter");
+			tell(s, order, "owner_id", "feedback_by_renter", false, "违章已处理", user.get("nickname") + "已处理违章，请确认");
+			return StubServer.ok();
+		}));
+		// the owner confirms the tickets are handled: the rest of the pledge is unfrozen (status 100)
+		s.route("Order/feedback_done", call -> step(s, call, "owner_id", "13", (user, order) -> {
+			unfreeze(s, order);
+			move(order, "100", "feedback_done");
+			tell(s, order, "renter_id", "feedback_done_renter", false, "交易完成", user.get("nickname") + "已确认违章处理完毕，剩余冻结金已解冻，请追加评价");
+			return StubServer.ok();
+		}));
+		// each party's evaluation of the other: the 1st once the bill is paid, the 2nd once the order is done
+		for (String role : new String[] { "owner", "renter" }) {
+			for (String round : new String[] { "1st", "2nd" }) {
+				s.route("Order/comment_by_" + role + "_" + round, call -> step(s, call, role + "_id",
+						"1st".equals(round) ? "10,11,12,13,100" : "100", (user, order) -> comment(s, call, user, order, role, round)));
+			}
+		}
+		// my orders, newest first (from max_id on when paging), each as I may see it, with the labels
+		// the list shows and my own evaluation flags
+		s.route("Order/query", call -> {
+			Map<String, Object> user = call.user();
+			if (user == null) {
+				return StubServer.fail(401, "请先登录");
+			}
+			Object me = user.get("id");
+			List<Map<String, Object>> mine = new ArrayList<>();
+			int closed = 0;
+			for (Map<String, Object> order : s.table("orders").values()) {
+				if (me.equals(order.get("owner_id")) || me.equals(order.get("renter_id"))) {
+					mine.add(order);
+					closed += "100".equals(order.get("order_status")) ? 1 : 0;
+				}
+			}
+			mine.sort(MsgApi.NEWEST_FIRST);
+			int limit = call.str("limit") == null ? 20 : Integer.parseInt(call.str("limit"));
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (Map<String, Object> order : mine) {
+				if (list.size() < limit && (call.str("max_id") == null || num(order, "id") <= Integer.parseInt(call.str("max_id")))) {
+					String role = me.equals(order.get("owner_id")) ? "owner" : "renter";
+					synchronized (order) {
+						Map<String, Object> item = detail(order, me);
+						item.put("comment_1st", "1".equals(order.get(role + "_comment_1st")) ? "1" : "0");
+						item.put("comment_2nd", "1".equals(order.get(role + "_comment_2nd")) ? "1" : "0");
+						item.put("extra", StubServer.JSON.writeValueAsString(labels(order, role)));
+						list.add(item);
+					}
+				}
+			}
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("total_count", String.valueOf(mine.size()));
+			answer.put("closed_count", String.valueOf(closed));
+			answer.put("result_list", list);
+			return answer;
+		});
+	}
+
+	/** An integer field of a record; 0 where it is empty or unset. */
+	static int num(Map<String, Object> record, String key) {
+		String value = text((String) record.get(key));
+		return value.isEmpty() ? 0 : Integer.parseInt(value);
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
+	}
+
+	/** The bill's sum: rent, holiday extra and penalty. */
+	static int bill(Map<String, Object> order) {
+		return num(order, "bill_rent_total") + num(order, "bill_rent_extra") + num(order, "bill_penalty");
+	}
+
+	/** Gives the renter back what is still frozen for the order (ledger type 2). */
+	static void unfreeze(StubServer s, Map<String, Object> order) {
+		int rest = num(order, "freeze_amount");
+		if (rest > 0) {
+			Map<String, Object> renter = s.get("users", order.get("renter_id"));
+			synchronized (renter) {
+				AccountApi.add(renter, "balance_frozen", -rest);
+				AccountApi.add(renter, "balance", rest);
+			}
+			AccountApi.log(s, renter.get("id"), "2", rest, order.get("owner_head"));
+			order.put("freeze_amount", "0");
+		}
+	}
+
+	private static final String[] LEVELS = { "好评", "中评", "差评" };
+
+	/**
+	 * A party's evaluation of the other, kept as the CommitListBean.CommitBean record from one to
+	 * the other for the order (the 2nd fills its *_2nd fields): the other's reputation moves by
+	 * the level (good +1, bad -1) and his message ("comment_1st"/"comment_2nd" at 100, as the
+	 * router expects it) opens his evaluation list.
+	 */
+	static Object comment(StubServer s, Call call, Map<String, Object> user, Map<String, Object> order, String role,
+			String round) throws Exception {
+		if (text((String) order.get("bill_time")).isEmpty()) {
+			return StubServer.fail(1211, "订单当前状态不能进行此操作");
+		}
+		if ("1".equals(order.get(role + "_comment_" + round))) {
+			return StubServer.fail(1221, "您已评价过");
+		}
+		String level = text(call.str("level"));
+		if (!level.matches("[012]")) {
+			return StubServer.fail(1222, "请选择评价等级");
+		}
+		Object other = order.get("owner".equals(role) ? "renter_id" : "owner_id");
+		Map<String, Object> comment = null;
+		for (Map<String, Object> c : s.table("comments").values()) {
+			if (order.get("id").equals(c.get("order_id")) && user.get("id").equals(c.get("from_user_id"))) {
+				comment = c;
+			}
+		}
+		if (comment == null) {
+			comment = new LinkedHashMap<>();
+			comment.put("order_id", order.get("id"));
+			comment.put("car_id", order.get("car_id"));
+			comment.put("from_user_id", user.get("id"));
+			comment.put("to_user_id", other);
+			for (String key : new String[] { "car_brand", "car_model", "rental_begin_time", "rental_end_time" }) {
+				comment.put(key, order.get(key));
+			}
+			comment.put("comment_1st", "0");
+			comment.put("comment_2nd", "0");
+			comment.put("ctime", StubServer.now());
+			s.insert("comments", comment);
+		}
+		comment.put("comment_" + round, "1");
+		comment.put("level_" + round, level);
+		comment.put("message_" + round, text(call.str("message")));
+		comment.put("time_" + round, StubServer.now());
+		String name = LEVELS[Integer.parseInt(level)];
+		UserApi.reputation(s, other, "0".equals(level) ? 1 : "2".equals(level) ? -1 : 0, "订单" + order.get("id") + "获得" + name);
+		order.put(role + "_comment_" + round, "1");
+		Map<String, Object> extra = new LinkedHashMap<>();
+		extra.put("order_id", Integer.parseInt((String) order.get("id")));
+		extra.put("order_status", 100);
+		extra.put("order_action", "comment_" + round);
+		MsgApi.write(s, other, "2", "收到评价", user.get("nickname") + "给了您" + name, extra);
+		return StubServer.ok();
+	}
+
+	/**
+	 * The labels the order list shows the viewer (ExtraBean): the status, and whose turn it is
+	 * ("订单关闭" for a refused or closed order, which the list does not open).
+	 */
+	static Map<String, Object> labels(Map<String, Object> order, String role) {
+		String status = (String) order.get("order_status");
+		String action = (String) order.get("order_action");
+		Map<String, String> names = new LinkedHashMap<>();
+		String[] pairs = { "0", "待确认", "1", "待签约", "2", "待签约", "3", "待冻结", "4", "待提车", "5", "租赁中", "6", "待结算",
+				"7", "待支付", "10", "违章核查期", "11", "违章反馈", "12", "违章处理", "13", "违章确认", "100", "已完成" };
+		for (int i = 0; i < pairs.length; i += 2) {
+			names.put(pairs[i], pairs[i + 1]);
+		}
+		List<String> owners = Arrays.asList("2", "5", "6", "11", "13");
+		List<String> renters = Arrays.asList("1", "3", "4", "7", "12");
+		boolean mine = "0".equals(status) ? "insert".equals(action) == "owner".equals(role)
+				: (owners.contains(status) && "owner".equals(role)) || (renters.contains(status) && "renter".equals(role));
+		Map<String, Object> labels = new LinkedHashMap<>();
+		if ("100".equals(status)) {
+			boolean closed = "close".equals(action) || "refuse_by_owner".equals(action);
+			labels.put("status", closed ? "已关闭" : names.get(status));
+			labels.put("action", closed ? "订单关闭" : "交易完成");
+		} else {
+			labels.put("status", names.get(status));
+			labels.put("action", "10".equals(status) ? "待评价" : mine ? "待我处理" : "等待对方处理");
+		}
+		return labels;
 	}
 
 	/** One step on an order the logged-in user takes part in. */

@@ -296,10 +296,10 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 						picUrlList.remove(clickIndex);
 						// the removed photo's id leaves the saved list too
 						String[] ids = picIdSb.toString().split(",");
-						if (false) picIdSb.setLength(0);
+						picIdSb.setLength(0);
 						for (int i = 0; i < ids.length; i++) {
 							if (i != clickIndex && ids[i].length() > 0) {
-								if (false) picIdSb.append(ids[i]).append(",");
+								picIdSb.append(ids[i]).append(",");
 							}
 						}
 						mAdapter.setList(picUrlList);
