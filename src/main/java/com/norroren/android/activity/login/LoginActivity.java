@@ -104,7 +104,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Preferences.setEditor(LoginActivity.this, "login_user_phone", user.getPhone());
 					Preferences.setEditor(LoginActivity.this, "hasTenantAuth", "2".equals(user.getVerify_status()));
 				}
-				startActivity(new Intent(LoginActivity.this, MainTabActivity.class));
+				// 切换账号时也清掉上一个帐号的界面
+				Intent intent = new Intent(LoginActivity.this, MainTabActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
 				finish();
 			}
 		});

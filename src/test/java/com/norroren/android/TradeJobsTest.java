@@ -1,0 +1,526 @@
+package com.norroren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.norroren.android.activity.CarTradingEvaluationActivity;
+import com.norroren.android.activity.CarWgfkqActivity;
+import com.norroren.android.activity.CarWgfkqCZActivity;
+import com.norroren.android.activity.CarWgfkqZKActivity;
+import com.norroren.android.activity.MainTabActivity;
+import com.norroren.android.activity.ZoomActivity;
+import com.norroren.android.activity.login.CropperImageActivity;
+import com.norroren.android.activity.transaction.ContractSigningActivity;
+import com.norroren.android.activity.transaction.GetCarFilingActivity;
+import com.norroren.android.activity.transaction.PayOrderActivity;
+import com.norroren.android.activity.transaction.ReturnCarFilingActivity;
+import com.norroren.android.activity.transaction.SureOrderActivity;
+import com.norroren.android.activity.transaction.TradingDetailActivity;
+import com.norroren.android.activity.transaction.WriteTradingEvaluationActivity;
+import com.norroren.android.activity.transaction.locked.GetCarFilingLockedActivity;
+import com.norroren.android.activity.transaction.locked.ReturnCarFilingLockedActivity;
+import com.norroren.android.fragment.MyPersonalTradingFragment;
+import com.norroren.android.service.TransactionService;
+import com.norroren.android.utils.MD5;
+import com.norroren.android.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Orders, part 2: pick-up and return reports, the bill, payment or dispute, the traffic-ticket
+ * period, evaluations and my orders.
+ */
+public class TradeJobsTest extends AppTestBase {
+
+	private static final String PW = "pw12";
+
+	private static Map<String, Object> user(String phone) {
+		return server.get("users", MessageJobsTest.userId(phone));
+	}
+
+	private static Map<String, Object> order(int id) {
+		return server.get("orders", id);
+	}
+
+	private static String time(long millisAgo) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - millisAgo));
+	}
+
+	/**
+	 * Setup straight into the server's tables: the owner's car and the renter's order on it (200
+	 * yuan a day for 2 days, pledge 2000, pick-up code 123, return code 456) at a status, with the
+	 * 2400 yuan of the prepaid freeze frozen on the renter's account; gives back its id.
+	 */
+	private static int order(String owner, String renter, String status, String action) throws Exception {
+		account(owner, PW);
+		account(renter, PW);
+		Map<String, Object> o = user(owner);
+		Map<String, Object> r = user(renter);
+		Map<String, Object> car = new LinkedHashMap<>();
+		car.put("user_id", o.get("id"));
+		car.put("brand", "丰田");
+		car.put("model", "卡罗拉");
+		car.put("gearbox", "自动");
+		car.put("displacement", "1.6L");
+		car.put("plate_number", "沪B" + owner.substring(6));
+		car.put("images", "");
+		car.put("cover_image", "0");
+		car.put("price", "200");
+		car.put("price_pledge", "2000");
+		car.put("verify_status", "2");
+		server.insert("cars", car);
+		Map<String, Object> order = new LinkedHashMap<>();
+		order.put("order_status", status);
+		order.put("order_action", action);
+		order.put("owner_id", o.get("id"));
+		order.put("owner_nick", o.get("nickname"));
+		order.put("owner_head", o.get("head_image"));
+		order.put("renter_id", r.get("id"));
+		order.put("renter_nick", r.get("nickname"));
+		order.put("renter_head", r.get("head_image"));
+		order.put("car_id", car.get("id"));
+		order.put("car_brand", "丰田");
+		order.put("car_model", "卡罗拉");
+		order.put("share_id", "0");
+		order.put("appoint_addr", "上海市静安区取车点");
+		order.put("appoint_time", time(3600000));
+		order.put("time_limit", "2");
+		order.put("price_per_day", "200");
+		order.put("price_extra", "0");
+		order.put("price_total", "400");
+		order.put("price_pledge", "2000");
+		for (String key : new String[] { "rental_begin_time", "rental_end_time", "owner_msg", "renter_msg",
+				"dashboard_begin", "dashboard_end", "images_begin", "images_end", "bill_time" }) {
+			order.put(key, "");
+		}
+		for (String key : new String[] { "bill_rent_total", "bill_rent_extra", "bill_penalty", "ticket_num",
+				"comment_1st", "comment_2nd" }) {
+			order.put(key, "0");
+		}
+		order.put("verify_code_begin", "123");
+		order.put("verify_code_end", "456");
+		order.put("freeze_amount", "2400");
+		order.put("create_time", "2024-06-01 09:00:00");
+		order.put("update_time", "2024-06-01 09:00:00");
+		r.put("balance_frozen", "2400");
+		return server.insert("orders", order);
+	}
+
+	/** Setup: the order picked up an hour ago with the renter's report. */
+	private static void pickedUp(int id) {
+		order(id).put("rental_begin_time", time(3600000));
+		order(id).put("renter_msg", "左前门有划痕");
+		order(id).put("dashboard_begin", "7");
+		order(id).put("images_begin", "8,9");
+	}
+
+	/** Setup: the car returned now with the owner's report and his bill of 400 rent and 100 penalty. */
+	private static void billed(int id) {
+		pickedUp(id);
+		order(id).put("rental_end_time", time(0));
+		order(id).put("owner_msg", "油量已加满");
+		order(id).put("bill_rent_total", "400");
+		order(id).put("bill_penalty", "100");
+		order(id).put("bill_time", time(0));
+	}
+
+	/** The server writes the user the transaction message of an order step. */
+	private static int message(String phone, int orderId, int status, String action) throws Exception {
+		return MessageJobsTest.message(phone, "2", "订单" + orderId, "{\"order_id\":" + orderId + ",\"order_status\":"
+				+ status + ",\"order_action\":\"" + action + "\"}");
+	}
+
+	/** Runs TransactionService on the intent; gives back the screen it opened, of the class expected. */
+	private static Intent serve(Intent service, Class<?> expected) {
+		Robolectric.buildService(TransactionService.class, service).create().startCommand(0, 1);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("TransactionService opened nothing", started);
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	/** Logs in and taps the newest transaction message: the screen TransactionService opens for it. */
+	private static <T extends Activity> T fromMessages(String phone, Class<T> expected) throws Exception {
+		MainTabActivity main = StartJobsTest.logIn(phone, PW);
+		ListView list = MessageJobsTest.messages(main, 0, 1);
+		MessageJobsTest.tap(list, 0);
+		return open(expected, serve(shadowOf(main).getNextStartedService(), expected));
+	}
+
+	/** The user's newest transaction message, as the server wrote it. */
+	private static Map<String, Object> newest(String phone) {
+		Map<String, Object> newest = null;
+		for (Map<String, Object> msg : server.table("msgs").values()) {
+			if (user(phone).get("id").equals(msg.get("to_user_id")) && "2".equals(msg.get("type")) && (newest == null
+					|| Integer.parseInt((String) msg.get("id")) > Integer.parseInt((String) newest.get("id")))) {
+				newest = msg;
+			}
+		}
+		assertNotNull("no transaction message", newest);
+		return newest;
+	}
+
+	/** The screen a tap on the user's newest transaction message opens (as MessageFragment hands it on). */
+	private static Intent routed(String phone, Class<?> expected) throws Exception {
+		Map<String, Object> msg = newest(phone);
+		Map<?, ?> extra = new ObjectMapper().readValue((String) msg.get("extra"), Map.class);
+		Intent service = new Intent(RuntimeEnvironment.getApplication(), TransactionService.class).putExtra("type", 0)
+				.putExtra("orderId", (Integer) extra.get("order_id")).putExtra("transState", (Integer) extra.get("order_status"))
+				.putExtra("order_action", (String) extra.get("order_action")).putExtra("mes_id", (String) msg.get("id"));
+		return serve(service, expected);
+	}
+
+	/** Lets the app's requests answer (the loading dialog closes on each answer). */
+	private static void settle() {
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Adds a photo to a report slot as the user does: the slot, 从相册, a picture, the cropper's
+	 * save; gives back the file id the server stored it under.
+	 */
+	private static String photo(Activity screen, int slot) throws Exception {
+		int files = server.table("files").size();
+		screen.findViewById(slot).performClick();
+		screen.findViewById(R.id.from_photo_button).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		File picture = File.createTempFile("report", ".png");
+		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		CropperImageActivity crop = next(screen, CropperImageActivity.class);
+		ViewGroup cropView = (ViewGroup) crop.findViewById(R.id.cropImageView);
+		waitFor(() -> ((ImageView) cropView.getChildAt(0)).getDrawable() != null);
+		crop.findViewById(R.id.save).performClick();
+		shadowOf(screen).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		waitFor(() -> server.table("files").size() == files + 1);
+		settle();
+		return String.valueOf(files + 1);
+	}
+
+	/** 我的 → 交易: my orders, once the rows are there. */
+	private static ListView myOrders(MainTabActivity main, int rows) {
+		main.findViewById(R.id.tab_personal).performClick();
+		waitFor(() -> main.findViewById(R.id.release_menu_tab2) != null);
+		main.findViewById(R.id.release_menu_tab2).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame) instanceof MyPersonalTradingFragment);
+		View view = main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame).getView();
+		ListView list = ((PullToRefreshListView) view.findViewById(R.id.lv_pull_refresh_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
+		return list;
+	}
+
+	private static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	private static void tap(ListView list, int pos) {
+		list.performItemClick(row(list, pos), pos, pos);
+	}
+
+	/** Long-presses a row and picks an item of the menu shown. */
+	private static void longPress(ListView list, int pos, int item) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, pos), pos, pos);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void renterFilesThePickUpReportWithTheOwnersCode() throws Exception {
+		int id = order("15120000001", "15120000002", "4", "confirm_freeze");
+		int msg = message("15120000002", id, 4, "confirm_freeze_renter");
+		GetCarFilingActivity filing = fromMessages("15120000002", GetCarFilingActivity.class);
+		String dashboard = photo(filing, R.id.iv_dashboard);
+		String damage = photo(filing, R.id.iv_bad_car);
+		assertEquals("dashboard_image", server.get("files", dashboard).get("category"));
+		assertEquals("car_damage_image", server.get("files", damage).get("category"));
+		type(filing, R.id.msg_edittext, "左前门有划痕");
+		type(filing, R.id.ed_verify_code, "123");
+		filing.findViewById(R.id.submit_button).performClick();
+		waitFor(filing::isFinishing);
+		assertEquals("提车报备成功，交易开始计时", toast());
+		assertEquals("5", order(id).get("order_status"));
+		assertEquals(dashboard, order(id).get("dashboard_begin"));
+		assertEquals(damage, order(id).get("images_begin"));
+		assertEquals("左前门有划痕", order(id).get("renter_msg"));
+		assertFalse(((String) order(id).get("rental_begin_time")).isEmpty());
+		waitFor(() -> "1".equals(server.get("msgs", msg).get("processed")));
+		routed("15120000001", ReturnCarFilingActivity.class);
+	}
+
+	@Test
+	public void wrongPickUpCodeIsRefused() throws Exception {
+		int id = order("15120000003", "15120000004", "4", "confirm_freeze");
+		StartJobsTest.logIn("15120000004", PW);
+		GetCarFilingActivity filing = open(GetCarFilingActivity.class, new Intent().putExtra("orderId", id));
+		type(filing, R.id.ed_verify_code, "999");
+		filing.findViewById(R.id.submit_button).performClick();
+		waitFor(() -> "提车确认码错误".equals(toast()));
+		assertFalse(filing.isFinishing());
+		assertEquals("4", order(id).get("order_status"));
+		assertEquals("", order(id).get("rental_begin_time"));
+	}
+
+	@Test
+	public void myOrdersShowTheOwnerThePickUpCodeAndTheRenterTheReturnCode() throws Exception {
+		order("15120000005", "15120000006", "4", "confirm_freeze");
+		ListView owners = myOrders(StartJobsTest.logIn("15120000005", PW), 1);
+		tap(owners, 1);
+		assertNotNull(MoneyJobsTest.shown("提车报备验证码:123"));
+		int id = order("15120000007", "15120000008", "5", "check_car_by_renter");
+		pickedUp(id);
+		ListView renters = myOrders(StartJobsTest.logIn("15120000008", PW), 1);
+		tap(renters, 1);
+		assertNotNull(MoneyJobsTest.shown("还车报备验证码:456"));
+	}
+
+	@Test
+	public void ownerFilesTheReturnReportAndGoesOnToTheBill() throws Exception {
+		int id = order("15120000009", "15120000010", "5", "check_car_by_renter");
+		pickedUp(id);
+		message("15120000009", id, 5, "check_car_by_renter");
+		ReturnCarFilingActivity filing = fromMessages("15120000009", ReturnCarFilingActivity.class);
+		waitFor(() -> text(filing, R.id.msg_textview).equals("左前门有划痕"));
+		settle();
+		filing.findViewById(R.id.iv_other_imageview).performClick();
+		assertTrue(next(filing, ZoomActivity.class).getIntent().getStringExtra("url").endsWith("/File/download/file_id/9"));
+		String dashboard = photo(filing, R.id.iv_dashboard);
+		type(filing, R.id.msg_edittext, "油量已加满");
+		type(filing, R.id.ed_verify_code, "456");
+		filing.findViewById(R.id.submit_button).performClick();
+		waitFor(filing::isFinishing);
+		assertEquals("6", order(id).get("order_status"));
+		assertEquals(dashboard, order(id).get("dashboard_end"));
+		assertEquals("油量已加满", order(id).get("owner_msg"));
+		assertEquals("400", order(id).get("bill_rent_total"));
+		SureOrderActivity bill = next(filing, SureOrderActivity.class);
+		waitFor(() -> text(bill, R.id.et_price_textview).equals("400"));
+		assertEquals(order(id).get("rental_end_time"), text(bill, R.id.tv_end_time));
+	}
+
+	@Test
+	public void ownerIssuesTheBillFromMyOrders() throws Exception {
+		int id = order("15120000011", "15120000012", "6", "check_car_by_owner");
+		pickedUp(id);
+		order(id).put("rental_end_time", time(0));
+		order(id).put("bill_rent_total", "400");
+		MainTabActivity main = StartJobsTest.logIn("15120000011", PW);
+		tap(myOrders(main, 1), 1);
+		SureOrderActivity bill = open(SureOrderActivity.class, serve(shadowOf(main).getNextStartedService(), SureOrderActivity.class));
+		waitFor(() -> text(bill, R.id.et_price_textview).equals("400"));
+		settle();
+		type(bill, R.id.et_car_damage, "100");
+		assertEquals("500", text(bill, R.id.tv_total));
+		bill.findViewById(R.id.submit_button).performClick();
+		waitFor(bill::isFinishing);
+		assertEquals("7", order(id).get("order_status"));
+		assertEquals("400", order(id).get("bill_rent_total"));
+		assertEquals("100", order(id).get("bill_penalty"));
+		assertFalse(((String) order(id).get("bill_time")).isEmpty());
+		routed("15120000012", PayOrderActivity.class);
+	}
+
+	@Test
+	public void renterPaysTheBillWithThePayPassword() throws Exception {
+		int id = order("15120000013", "15120000014", "7", "bill_for_renter");
+		billed(id);
+		user("15120000014").put("balance", "1000");
+		user("15120000014").put("password_pay", MD5.Md5("135790"));
+		message("15120000014", id, 7, "bill_for_renter");
+		PayOrderActivity pay = fromMessages("15120000014", PayOrderActivity.class);
+		waitFor(() -> text(pay, R.id.tv_pay_6).equals("500"));
+		settle();
+		pay.findViewById(R.id.submit_button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_user_input_pwd)).setText("135790");
+		dialog.findViewById(R.id.btn_submit).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals("10", order(id).get("order_status"));
+		assertEquals("1000", user("15120000014").get("balance"));
+		assertEquals("1900", user("15120000014").get("balance_frozen"));
+		assertEquals("500", user("15120000013").get("balance"));
+		assertEquals(1, MoneyJobsTest.logRows("15120000014", "5"));
+		assertEquals(1, MoneyJobsTest.logRows("15120000013", "6"));
+		assertEquals(3, next(pay, WriteTradingEvaluationActivity.class).getIntent().getIntExtra("evaluation_type", 0));
+		assertEquals(1, routed("15120000013", WriteTradingEvaluationActivity.class).getIntExtra("evaluation_type", 0));
+	}
+
+	@Test
+	public void renterDisputesTheBillAndTheOwnerBillsAgain() throws Exception {
+		int id = order("15120000015", "15120000016", "7", "bill_for_renter");
+		billed(id);
+		StartJobsTest.logIn("15120000016", PW);
+		PayOrderActivity pay = open(PayOrderActivity.class, new Intent().putExtra("orderId", id));
+		waitFor(() -> text(pay, R.id.tv_pay_6).equals("500"));
+		settle();
+		pay.findViewById(R.id.btn_update).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals("账单修改申请已发送至15120000015等待对方回复", toast());
+		assertEquals("6", order(id).get("order_status"));
+		assertEquals("0", user("15120000016").get("balance"));
+		assertEquals("2400", user("15120000016").get("balance_frozen"));
+		routed("15120000015", SureOrderActivity.class);
+	}
+
+	@Test
+	public void ticketsAreReportedHandledAndThePledgeUnfrozen() throws Exception {
+		int id = order("15120000017", "15120000018", "10", "pay_bill");
+		billed(id);
+		order(id).put("freeze_amount", "1900");
+		user("15120000018").put("balance_frozen", "1900");
+		stub("/stub/ticket_check_end?order_id=" + id, null);
+		assertEquals("11", order(id).get("order_status"));
+		CarWgfkqActivity report = fromMessages("15120000017", CarWgfkqActivity.class);
+		waitFor(() -> text(report, R.id.tenant_nickname_textview).equals("15120000018"));
+		settle();
+		type(report, R.id.et_fkq_zzsj, "2");
+		report.findViewById(R.id.btn_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(report::isFinishing);
+		assertEquals("违章待处理已发送至15120000018", toast());
+		assertEquals("12", order(id).get("order_status"));
+		assertEquals("2", order(id).get("ticket_num"));
+		Intent toHandle = routed("15120000018", CarWgfkqZKActivity.class);
+		StartJobsTest.logIn("15120000018", PW);
+		CarWgfkqZKActivity handled = open(CarWgfkqZKActivity.class, toHandle);
+		waitFor(() -> text(handled, R.id.tv_user_name).equals("租客在该段时间内有罚单 : 2张"));
+		settle();
+		handled.findViewById(R.id.btn_submit).performClick();
+		waitFor(handled::isFinishing);
+		assertEquals("13", order(id).get("order_status"));
+		Intent toClose = routed("15120000017", CarWgfkqCZActivity.class);
+		StartJobsTest.logIn("15120000017", PW);
+		CarWgfkqCZActivity close = open(CarWgfkqCZActivity.class, toClose);
+		settle();
+		close.findViewById(R.id.btn_submit).performClick();
+		waitFor(close::isFinishing);
+		assertEquals("100", order(id).get("order_status"));
+		assertEquals("0", user("15120000018").get("balance_frozen"));
+		assertEquals("1900", user("15120000018").get("balance"));
+		assertEquals(1, MoneyJobsTest.logRows("15120000018", "2"));
+		assertEquals(2, next(close, WriteTradingEvaluationActivity.class).getIntent().getIntExtra("evaluation_type", 0));
+		assertEquals(4, routed("15120000018", WriteTradingEvaluationActivity.class).getIntExtra("evaluation_type", 0));
+	}
+
+	@Test
+	public void ownerEvaluatesTheRenterWhoSeesItInHisList() throws Exception {
+		int id = order("15120000019", "15120000020", "10", "pay_bill");
+		billed(id);
+		message("15120000019", id, 10, "pay_bill");
+		WriteTradingEvaluationActivity write = fromMessages("15120000019", WriteTradingEvaluationActivity.class);
+		write.findViewById(R.id.ck_good).performClick();
+		type(write, R.id.msg_edittext, "租客很守时");
+		write.findViewById(R.id.submit_button).performClick();
+		waitFor(write::isFinishing);
+		assertEquals("已完成评价!", toast());
+		assertEquals("1", order(id).get("owner_comment_1st"));
+		assertEquals("1", user("15120000020").get("reputation_points"));
+		Intent toList = routed("15120000020", CarTradingEvaluationActivity.class);
+		StartJobsTest.logIn("15120000020", PW);
+		CarTradingEvaluationActivity list = open(CarTradingEvaluationActivity.class, toList);
+		waitFor(() -> text(list, R.id.tv_commit_count).equals("共1条"));
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_pull_refresh_list)).getRefreshableView();
+		View row = null;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) != null) {
+				row = rows.getAdapter().getView(i, null, rows);
+			}
+		}
+		assertEquals("15120000019 评价了你", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("租客很守时", ((TextView) row.findViewById(R.id.tv_commit_lst_content)).getText().toString());
+		assertEquals("好评", ((TextView) row.findViewById(R.id.tv_level)).getText().toString());
+	}
+
+	@Test
+	public void myOrdersListTheOrdersTapRoutesAndLongPressCloses() throws Exception {
+		int signed = order("15120000021", "15120000022", "2", "sign_by_renter");
+		order("15120000021", "15120000023", "100", "close");
+		int open = order("15120000021", "15120000024", "3", "sign_by_owner");
+		MainTabActivity main = StartJobsTest.logIn("15120000021", PW);
+		ListView list = myOrders(main, 3);
+		View header = row(list, 0);
+		assertEquals("2", ((TextView) header.findViewById(R.id.tv_my_tr_ds)).getText().toString());
+		assertEquals("1", ((TextView) header.findViewById(R.id.tv_my_old_tr_ds)).getText().toString());
+		assertEquals("15120000024", ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("订单关闭", ((TextView) row(list, 2).findViewById(R.id.tv_my_car_type)).getText().toString());
+		assertEquals("待签约", ((TextView) row(list, 3).findViewById(R.id.tv_car_operation)).getText().toString());
+		tap(list, 2);
+		assertEquals(null, shadowOf(main).getNextStartedService());
+		tap(list, 3);
+		Intent signing = serve(shadowOf(main).getNextStartedService(), ContractSigningActivity.class);
+		assertEquals(signed, signing.getIntExtra("orderId", 0));
+		assertEquals(1, signing.getIntExtra("type", 0));
+		longPress(list, 1, 0);
+		waitFor(() -> "100".equals(order(open).get("order_status")));
+		assertEquals("close", order(open).get("order_action"));
+	}
+
+	@Test
+	public void orderDetailOpensTheLockedRecordsAndTheBillReadOnly() throws Exception {
+		int id = order("15120000025", "15120000026", "7", "bill_for_renter");
+		billed(id);
+		MainTabActivity main = StartJobsTest.logIn("15120000025", PW);
+		longPress(myOrders(main, 1), 1, 0);
+		TradingDetailActivity detail = next(main, TradingDetailActivity.class);
+		detail.findViewById(R.id.tv_order_detail_item3).performClick();
+		GetCarFilingLockedActivity pickUp = next(detail, GetCarFilingLockedActivity.class);
+		waitFor(() -> text(pickUp, R.id.msg_edittext).equals("左前门有划痕"));
+		assertEquals("123", text(pickUp, R.id.ed_verify_code));
+		detail.findViewById(R.id.tv_order_detail_item4).performClick();
+		ReturnCarFilingLockedActivity giveBack = next(detail, ReturnCarFilingLockedActivity.class);
+		waitFor(() -> text(giveBack, R.id.msg_edittext).equals("油量已加满"));
+		assertEquals("左前门有划痕", text(giveBack, R.id.msg_textview));
+		assertEquals("456", text(giveBack, R.id.ed_verify_code));
+		detail.findViewById(R.id.tv_order_detail_item5).performClick();
+		SureOrderActivity bill = next(detail, SureOrderActivity.class);
+		waitFor(() -> text(bill, R.id.et_car_damage).equals("100"));
+		assertEquals("400", text(bill, R.id.et_price_textview));
+		assertEquals(View.GONE, bill.findViewById(R.id.ll_bootom_view).getVisibility());
+		assertFalse(bill.findViewById(R.id.et_price_textview).isEnabled());
+		assertEquals("7", order(id).get("order_status"));
+	}
+}
