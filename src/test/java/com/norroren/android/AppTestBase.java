@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -54,6 +57,22 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Lets the app's requests answer (the loading dialog closes on each answer). */
+	protected static void settle() {
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

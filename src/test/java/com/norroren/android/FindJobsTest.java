@@ -114,22 +114,6 @@ public class FindJobsTest extends AppTestBase {
 		return (String) car.get("carshare_id");
 	}
 
-	/** Lets the app's requests answer (the loading dialog closes on each answer). */
-	private static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The share ids the list shows, in order. */
 	private static List<String> ids(ListView list) {
 		List<String> ids = new ArrayList<>();

@@ -110,13 +110,13 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	/** The server writes the user the transaction message of an order step. */
-	private static int message(String phone, int orderId, int status, String action) throws Exception {
+	static int message(String phone, int orderId, int status, String action) throws Exception {
 		return MessageJobsTest.message(phone, "2", "订单" + orderId, "{\"order_id\":" + orderId + ",\"order_status\":"
 				+ status + ",\"order_action\":\"" + action + "\"}");
 	}
 
 	/** Runs TransactionService on the intent; gives back the screen it opened, of the class expected. */
-	private static Intent serve(Intent service, Class<?> expected) {
+	static Intent serve(Intent service, Class<?> expected) {
 		Robolectric.buildService(TransactionService.class, service).create().startCommand(0, 1);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("TransactionService opened nothing", started);
@@ -125,15 +125,15 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	/** Logs in and taps the newest transaction message: the screen TransactionService opens for it. */
-	private static <T extends Activity> T fromMessages(String phone, Class<T> expected) throws Exception {
-		MainTabActivity main = StartJobsTest.logIn(phone, PW);
+	static <T extends Activity> T fromMessages(String phone, String password, Class<T> expected) throws Exception {
+		MainTabActivity main = StartJobsTest.logIn(phone, password);
 		ListView list = MessageJobsTest.messages(main, 0, 1);
 		MessageJobsTest.tap(list, 0);
 		return open(expected, serve(shadowOf(main).getNextStartedService(), expected));
 	}
 
 	/** The user's newest transaction message, as the server wrote it. */
-	private static Map<String, Object> newest(String phone) {
+	static Map<String, Object> newest(String phone) {
 		Map<String, Object> newest = null;
 		for (Map<String, Object> msg : server.table("msgs").values()) {
 			if (user(phone).get("id").equals(msg.get("to_user_id")) && "2".equals(msg.get("type")) && (newest == null
@@ -146,29 +146,13 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	/** Checks that a tap on the user's newest transaction message (as MessageFragment hands it on) opens the screen. */
-	private static Intent routed(String phone, Class<?> expected) throws Exception {
+	static Intent routed(String phone, Class<?> expected) throws Exception {
 		Map<String, Object> msg = newest(phone);
 		Map<?, ?> extra = new ObjectMapper().readValue((String) msg.get("extra"), Map.class);
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), TransactionService.class).putExtra("type", 0)
 				.putExtra("orderId", (Integer) extra.get("order_id")).putExtra("transState", (Integer) extra.get("order_status"))
 				.putExtra("order_action", (String) extra.get("order_action")).putExtra("mes_id", (String) msg.get("id"));
 		return serve(service, expected);
-	}
-
-	/** Lets the app's requests answer (the loading dialog closes on each answer). */
-	private static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static Map<String, Object> order(int id) {
@@ -183,7 +167,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void ownerAcceptsANewOrderFromTheMessagesTab() throws Exception {
 		int id = order("15110000001", "15110000002", "0", "insert");
 		int msg = message("15110000001", id, 0, "insert");
-		TransactionOwnersActivity owners = fromMessages("15110000001", TransactionOwnersActivity.class);
+		TransactionOwnersActivity owners = fromMessages("15110000001", PW, TransactionOwnersActivity.class);
 		waitFor(() -> text(owners, R.id.carmodel_textview).contains("朗逸"));
 		assertEquals("15110000002", text(owners, R.id.tenant_nickname_textview));
 		owners.findViewById(R.id.sure_button).performClick();
@@ -199,7 +183,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void ownerModifiesTheOrderAndTheTotalIsRecomputed() throws Exception {
 		int id = order("15110000003", "15110000004", "0", "insert");
 		int msg = message("15110000003", id, 0, "insert");
-		TransactionOwnersActivity owners = fromMessages("15110000003", TransactionOwnersActivity.class);
+		TransactionOwnersActivity owners = fromMessages("15110000003", PW, TransactionOwnersActivity.class);
 		waitFor(() -> text(owners, R.id.carmodel_textview).contains("朗逸"));
 		owners.findViewById(R.id.modify_button).performClick();
 		Intent toModify = shadowOf(owners).peekNextStartedActivity();
@@ -247,7 +231,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void renterConfirmsAndSignsTheContract() throws Exception {
 		int id = order("15110000007", "15110000008", "0", "confirm_by_owner");
 		message("15110000008", id, 0, "confirm_by_owner");
-		TransactionTenantActivity tenant = fromMessages("15110000008", TransactionTenantActivity.class);
+		TransactionTenantActivity tenant = fromMessages("15110000008", PW, TransactionTenantActivity.class);
 		waitFor(() -> text(tenant, R.id.order_num_textview).equals(String.valueOf(id)));
 		settle();
 		tenant.findViewById(R.id.contract_signing_button).performClick();
@@ -285,7 +269,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void ownerSignsAndTheContractComesIntoForce() throws Exception {
 		int id = order("15110000011", "15110000012", "2", "sign_by_renter");
 		int msg = message("15110000011", id, 2, "sign_by_renter");
-		ContractSigningActivity signing = fromMessages("15110000011", ContractSigningActivity.class);
+		ContractSigningActivity signing = fromMessages("15110000011", PW, ContractSigningActivity.class);
 		settle();
 		((CheckBox) signing.findViewById(R.id.cb_contract)).setChecked(true);
 		signing.findViewById(R.id.signed_button).performClick();
@@ -322,7 +306,7 @@ public class OrderJobsTest extends AppTestBase {
 		int id = order("15110000015", "15110000016", "3", "sign_by_owner");
 		user("15110000016").put("balance", "5000");
 		message("15110000016", id, 3, "sign_by_owner");
-		PrepaidFreezeActivity freeze = fromMessages("15110000016", PrepaidFreezeActivity.class);
+		PrepaidFreezeActivity freeze = fromMessages("15110000016", PW, PrepaidFreezeActivity.class);
 		waitFor(() -> text(freeze, R.id.tv_use_money).equals("5000") && text(freeze, R.id.total_textview).equals("2400 元"));
 		settle();
 		freeze.findViewById(R.id.submit_button).performClick();

@@ -1,5 +1,10 @@
 package com.norroren.android;
 
+import static com.norroren.android.OrderJobsTest.fromMessages;
+import static com.norroren.android.OrderJobsTest.message;
+import static com.norroren.android.OrderJobsTest.newest;
+import static com.norroren.android.OrderJobsTest.routed;
+import static com.norroren.android.OrderJobsTest.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -155,68 +160,6 @@ public class TradeJobsTest extends AppTestBase {
 		order(id).put("bill_time", time(0));
 	}
 
-	/** The server writes the user the transaction message of an order step. */
-	private static int message(String phone, int orderId, int status, String action) throws Exception {
-		return MessageJobsTest.message(phone, "2", "订单" + orderId, "{\"order_id\":" + orderId + ",\"order_status\":"
-				+ status + ",\"order_action\":\"" + action + "\"}");
-	}
-
-	/** Runs TransactionService on the intent; gives back the screen it opened, of the class expected. */
-	private static Intent serve(Intent service, Class<?> expected) {
-		Robolectric.buildService(TransactionService.class, service).create().startCommand(0, 1);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("TransactionService opened nothing", started);
-		assertEquals(expected.getName(), started.getComponent().getClassName());
-		return started;
-	}
-
-	/** Logs in and taps the newest transaction message: the screen TransactionService opens for it. */
-	private static <T extends Activity> T fromMessages(String phone, Class<T> expected) throws Exception {
-		MainTabActivity main = StartJobsTest.logIn(phone, PW);
-		ListView list = MessageJobsTest.messages(main, 0, 1);
-		MessageJobsTest.tap(list, 0);
-		return open(expected, serve(shadowOf(main).getNextStartedService(), expected));
-	}
-
-	/** The user's newest transaction message, as the server wrote it. */
-	private static Map<String, Object> newest(String phone) {
-		Map<String, Object> newest = null;
-		for (Map<String, Object> msg : server.table("msgs").values()) {
-			if (user(phone).get("id").equals(msg.get("to_user_id")) && "2".equals(msg.get("type")) && (newest == null
-					|| Integer.parseInt((String) msg.get("id")) > Integer.parseInt((String) newest.get("id")))) {
-				newest = msg;
-			}
-		}
-		assertNotNull("no transaction message", newest);
-		return newest;
-	}
-
-	/** The screen a tap on the user's newest transaction message opens (as MessageFragment hands it on). */
-	private static Intent routed(String phone, Class<?> expected) throws Exception {
-		Map<String, Object> msg = newest(phone);
-		Map<?, ?> extra = new ObjectMapper().readValue((String) msg.get("extra"), Map.class);
-		Intent service = new Intent(RuntimeEnvironment.getApplication(), TransactionService.class).putExtra("type", 0)
-				.putExtra("orderId", (Integer) extra.get("order_id")).putExtra("transState", (Integer) extra.get("order_status"))
-				.putExtra("order_action", (String) extra.get("order_action")).putExtra("mes_id", (String) msg.get("id"));
-		return serve(service, expected);
-	}
-
-	/** Lets the app's requests answer (the loading dialog closes on each answer). */
-	private static void settle() {
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -273,7 +216,7 @@ public class TradeJobsTest extends AppTestBase {
 	public void renterFilesThePickUpReportWithTheOwnersCode() throws Exception {
 		int id = order("15120000001", "15120000002", "4", "confirm_freeze");
 		int msg = message("15120000002", id, 4, "confirm_freeze_renter");
-		GetCarFilingActivity filing = fromMessages("15120000002", GetCarFilingActivity.class);
+		GetCarFilingActivity filing = fromMessages("15120000002", PW, GetCarFilingActivity.class);
 		String dashboard = photo(filing, R.id.iv_dashboard);
 		String damage = photo(filing, R.id.iv_bad_car);
 		assertEquals("dashboard_image", server.get("files", dashboard).get("category"));
@@ -323,7 +266,7 @@ public class TradeJobsTest extends AppTestBase {
 		int id = order("15120000009", "15120000010", "5", "check_car_by_renter");
 		pickedUp(id);
 		message("15120000009", id, 5, "check_car_by_renter");
-		ReturnCarFilingActivity filing = fromMessages("15120000009", ReturnCarFilingActivity.class);
+		ReturnCarFilingActivity filing = fromMessages("15120000009", PW, ReturnCarFilingActivity.class);
 		waitFor(() -> text(filing, R.id.msg_textview).equals("左前门有划痕"));
 		settle();
 		filing.findViewById(R.id.iv_other_imageview).performClick();
@@ -371,7 +314,7 @@ public class TradeJobsTest extends AppTestBase {
 		user("15120000014").put("balance", "1000");
 		user("15120000014").put("password_pay", MD5.Md5("135790"));
 		message("15120000014", id, 7, "bill_for_renter");
-		PayOrderActivity pay = fromMessages("15120000014", PayOrderActivity.class);
+		PayOrderActivity pay = fromMessages("15120000014", PW, PayOrderActivity.class);
 		waitFor(() -> text(pay, R.id.tv_pay_6).equals("500"));
 		settle();
 		pay.findViewById(R.id.submit_button).performClick();
@@ -414,7 +357,7 @@ public class TradeJobsTest extends AppTestBase {
 		user("15120000018").put("balance_frozen", "1900");
 		stub("/stub/ticket_check_end?order_id=" + id, null);
 		assertEquals("11", order(id).get("order_status"));
-		CarWgfkqActivity report = fromMessages("15120000017", CarWgfkqActivity.class);
+		CarWgfkqActivity report = fromMessages("15120000017", PW, CarWgfkqActivity.class);
 		waitFor(() -> text(report, R.id.tenant_nickname_textview).equals("15120000018"));
 		settle();
 		type(report, R.id.et_fkq_zzsj, "2");
@@ -451,7 +394,7 @@ public class TradeJobsTest extends AppTestBase {
 		int id = order("15120000019", "15120000020", "10", "pay_bill");
 		billed(id);
 		message("15120000019", id, 10, "pay_bill");
-		WriteTradingEvaluationActivity write = fromMessages("15120000019", WriteTradingEvaluationActivity.class);
+		WriteTradingEvaluationActivity write = fromMessages("15120000019", PW, WriteTradingEvaluationActivity.class);
 		write.findViewById(R.id.ck_good).performClick();
 		type(write, R.id.msg_edittext, "租客很守时");
 		write.findViewById(R.id.submit_button).performClick();
