@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,6 +57,7 @@ public class StubServer {
 	final Map<String, Map<Integer, Map<String, Object>>> tables = new ConcurrentHashMap<>();
 	final Map<String, Integer> sessions = new ConcurrentHashMap<>();
 	private final Map<String, Integer> ids = new ConcurrentHashMap<>();
+	private final AtomicInteger busy = new AtomicInteger();
 
 	/** Starts the server once per process and gives it back. */
 	public static synchronized StubServer start() throws Exception {
@@ -158,7 +160,13 @@ public class StubServer {
 		return answer;
 	}
 
+	/** Whether no request is being answered, so what the answered ones stored can be read whole. */
+	public boolean idle() {
+		return busy.get() == 0;
+	}
+
 	private void serve(HttpExchange exchange) {
+		busy.incrementAndGet();
 		try {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			Call call = new Call(this, exchange, body);
@@ -193,6 +201,7 @@ public class StubServer {
 			}
 		} finally {
 			exchange.close();
+			busy.decrementAndGet();
 		}
 	}
 

@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (condition.getAsBoolean() && server.idle()) {
 				return;
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);

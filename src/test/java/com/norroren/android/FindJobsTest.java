@@ -353,7 +353,8 @@ public class FindJobsTest extends AppTestBase {
 		CarInfoActivity info = loaded(next(search, CarInfoActivity.class));
 		ConfirmOrderActivity confirm = order(info);
 		submit(confirm, 1, "2");
-		waitFor(() -> orderOf(shareId) != null);
+		// the screen closes once the server has answered, so the order and its message are stored
+		waitFor(confirm::isFinishing);
 		Map<String, Object> order = orderOf(shareId);
 		assertEquals("0", order.get("order_status"));
 		assertEquals(owner, order.get("owner_id"));
@@ -371,7 +372,6 @@ public class FindJobsTest extends AppTestBase {
 				message.get("extra"));
 
 		// the result goes back through the details and the search to the home tab
-		waitFor(confirm::isFinishing);
 		assertEquals(AppConfigs.order_state_result_ok, shadowOf(confirm).getResultCode());
 		shadowOf(info).receiveResult(confirm.getIntent(), AppConfigs.order_state_result_ok, null);
 		assertTrue(info.isFinishing());
