@@ -54,9 +54,9 @@ public class OrderJobsTest extends AppTestBase {
 	 * Setup straight into the server's tables: the owner's car and the renter's order on it (200
 	 * yuan a day for 2 days, pledge 2000, pick-up tomorrow) at a status; gives back its id.
 	 */
-	private static int order(String owner, String renter, String status, String action) throws Exception {
-		account(owner, PW);
-		account(renter, PW);
+	static int order(String owner, String renter, String password, String status, String action) throws Exception {
+		account(owner, password);
+		account(renter, password);
 		Map<String, Object> o = user(owner);
 		Map<String, Object> r = user(renter);
 		Map<String, Object> car = new LinkedHashMap<>();
@@ -165,7 +165,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void ownerAcceptsANewOrderFromTheMessagesTab() throws Exception {
-		int id = order("15110000001", "15110000002", "0", "insert");
+		int id = order("15110000001", "15110000002", PW, "0", "insert");
 		int msg = message("15110000001", id, 0, "insert");
 		TransactionOwnersActivity owners = fromMessages("15110000001", PW, TransactionOwnersActivity.class);
 		waitFor(() -> text(owners, R.id.carmodel_textview).contains("朗逸"));
@@ -181,7 +181,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void ownerModifiesTheOrderAndTheTotalIsRecomputed() throws Exception {
-		int id = order("15110000003", "15110000004", "0", "insert");
+		int id = order("15110000003", "15110000004", PW, "0", "insert");
 		int msg = message("15110000003", id, 0, "insert");
 		TransactionOwnersActivity owners = fromMessages("15110000003", PW, TransactionOwnersActivity.class);
 		waitFor(() -> text(owners, R.id.carmodel_textview).contains("朗逸"));
@@ -213,7 +213,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void ownerRefusesTheOrder() throws Exception {
-		int id = order("15110000005", "15110000006", "0", "insert");
+		int id = order("15110000005", "15110000006", PW, "0", "insert");
 		int msg = message("15110000005", id, 0, "insert");
 		StartJobsTest.logIn("15110000005", PW);
 		TransactionOwnersActivity owners = open(TransactionOwnersActivity.class,
@@ -229,7 +229,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void renterConfirmsAndSignsTheContract() throws Exception {
-		int id = order("15110000007", "15110000008", "0", "confirm_by_owner");
+		int id = order("15110000007", "15110000008", PW, "0", "confirm_by_owner");
 		message("15110000008", id, 0, "confirm_by_owner");
 		TransactionTenantActivity tenant = fromMessages("15110000008", PW, TransactionTenantActivity.class);
 		waitFor(() -> text(tenant, R.id.order_num_textview).equals(String.valueOf(id)));
@@ -253,7 +253,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void renterClosesTheOrder() throws Exception {
-		int id = order("15110000009", "15110000010", "0", "update_by_owner");
+		int id = order("15110000009", "15110000010", PW, "0", "update_by_owner");
 		StartJobsTest.logIn("15110000010", PW);
 		TransactionTenantActivity tenant = open(TransactionTenantActivity.class, new Intent().putExtra("orderId", id));
 		settle();
@@ -267,7 +267,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void ownerSignsAndTheContractComesIntoForce() throws Exception {
-		int id = order("15110000011", "15110000012", "2", "sign_by_renter");
+		int id = order("15110000011", "15110000012", PW, "2", "sign_by_renter");
 		int msg = message("15110000011", id, 2, "sign_by_renter");
 		ContractSigningActivity signing = fromMessages("15110000011", PW, ContractSigningActivity.class);
 		settle();
@@ -283,7 +283,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void contractIsMailed() throws Exception {
-		int id = order("15110000013", "15110000014", "1", "confirm_by_renter");
+		int id = order("15110000013", "15110000014", PW, "1", "confirm_by_renter");
 		StartJobsTest.logIn("15110000014", PW);
 		ContractSigningActivity signing = open(ContractSigningActivity.class,
 				new Intent().putExtra("orderId", id).putExtra("type", 2));
@@ -303,7 +303,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void renterFreezesThePrepaymentAndDeposit() throws Exception {
-		int id = order("15110000015", "15110000016", "3", "sign_by_owner");
+		int id = order("15110000015", "15110000016", PW, "3", "sign_by_owner");
 		user("15110000016").put("balance", "5000");
 		message("15110000016", id, 3, "sign_by_owner");
 		PrepaidFreezeActivity freeze = fromMessages("15110000016", PW, PrepaidFreezeActivity.class);
@@ -324,7 +324,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void freezingWithTooLittleBalanceIsRefusedAndOffersRecharge() throws Exception {
-		int id = order("15110000017", "15110000018", "3", "sign_by_owner");
+		int id = order("15110000017", "15110000018", PW, "3", "sign_by_owner");
 		user("15110000018").put("balance", "100");
 		StartJobsTest.logIn("15110000018", PW);
 		PrepaidFreezeActivity freeze = open(PrepaidFreezeActivity.class, new Intent().putExtra("orderId", id));

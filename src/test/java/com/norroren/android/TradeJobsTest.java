@@ -57,7 +57,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -83,63 +82,16 @@ public class TradeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Setup straight into the server's tables: the owner's car and the renter's order on it (200
-	 * yuan a day for 2 days, pledge 2000, pick-up code 123, return code 456) at a status, with the
-	 * 2400 yuan of the prepaid freeze frozen on the renter's account; gives back its id.
+	 * Setup straight into the server's tables: the order of OrderJobsTest's setup (200 yuan a day for
+	 * 2 days, pledge 2000, pick-up code 123, return code 456), appointed an hour ago, at a status,
+	 * with the 2400 yuan of the prepaid freeze frozen on the renter's account; gives back its id.
 	 */
 	private static int order(String owner, String renter, String status, String action) throws Exception {
-		account(owner, PW);
-		account(renter, PW);
-		Map<String, Object> o = user(owner);
-		Map<String, Object> r = user(renter);
-		Map<String, Object> car = new LinkedHashMap<>();
-		car.put("user_id", o.get("id"));
-		car.put("brand", "丰田");
-		car.put("model", "卡罗拉");
-		car.put("gearbox", "自动");
-		car.put("displacement", "1.6L");
-		car.put("plate_number", "沪B" + owner.substring(6));
-		car.put("images", "");
-		car.put("cover_image", "0");
-		car.put("price", "200");
-		car.put("price_pledge", "2000");
-		car.put("verify_status", "2");
-		server.insert("cars", car);
-		Map<String, Object> order = new LinkedHashMap<>();
-		order.put("order_status", status);
-		order.put("order_action", action);
-		order.put("owner_id", o.get("id"));
-		order.put("owner_nick", o.get("nickname"));
-		order.put("owner_head", o.get("head_image"));
-		order.put("renter_id", r.get("id"));
-		order.put("renter_nick", r.get("nickname"));
-		order.put("renter_head", r.get("head_image"));
-		order.put("car_id", car.get("id"));
-		order.put("car_brand", "丰田");
-		order.put("car_model", "卡罗拉");
-		order.put("share_id", "0");
-		order.put("appoint_addr", "上海市静安区取车点");
-		order.put("appoint_time", time(3600000));
-		order.put("time_limit", "2");
-		order.put("price_per_day", "200");
-		order.put("price_extra", "0");
-		order.put("price_total", "400");
-		order.put("price_pledge", "2000");
-		for (String key : new String[] { "rental_begin_time", "rental_end_time", "owner_msg", "renter_msg",
-				"dashboard_begin", "dashboard_end", "images_begin", "images_end", "bill_time" }) {
-			order.put(key, "");
-		}
-		for (String key : new String[] { "bill_rent_total", "bill_rent_extra", "bill_penalty", "ticket_num",
-				"comment_1st", "comment_2nd" }) {
-			order.put(key, "0");
-		}
-		order.put("verify_code_begin", "123");
-		order.put("verify_code_end", "456");
-		order.put("freeze_amount", "2400");
-		order.put("create_time", "2024-06-01 09:00:00");
-		order.put("update_time", "2024-06-01 09:00:00");
-		r.put("balance_frozen", "2400");
-		return server.insert("orders", order);
+		int id = OrderJobsTest.order(owner, renter, PW, status, action);
+		order(id).put("appoint_time", time(3600000));
+		order(id).put("freeze_amount", "2400");
+		user(renter).put("balance_frozen", "2400");
+		return id;
 	}
 
 	/** Setup: the order picked up an hour ago with the renter's report. */
