@@ -207,7 +207,8 @@ public class GarageJobsTest extends AppTestBase {
 		String original = uploaded(picture());
 		int id = car("2", "0", "沪A40001", original);
 		server.get("cars", id).put("cover_image", original);
-		PicSelectActivity photos = photos(record(garage(main)));
+		CarRecordActivity record = record(garage(main));
+		PicSelectActivity photos = photos(record);
 		photos.findViewById(R.id.tv_carinfo_edit).performClick();
 		PicKeepOutActivity2 mask = next(photos, PicKeepOutActivity2.class);
 		waitFor(() -> ((ImageView) mask.findViewById(R.id.main_image)).getDrawable() != null);
@@ -219,6 +220,9 @@ public class GarageJobsTest extends AppTestBase {
 		assertNotEquals(original, masked);
 		assertEquals(masked, server.get("cars", id).get("cover_image"));
 		assertEquals("car_image", server.get("files", masked).get("category"));
+		record.findViewById(R.id.sure_button).performClick();
+		waitFor(record::isFinishing);
+		assertEquals(masked, server.get("cars", id).get("images"));
 	}
 
 	@Test

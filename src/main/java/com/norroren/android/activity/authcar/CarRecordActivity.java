@@ -492,12 +492,13 @@ public class CarRecordActivity extends BaseActivity implements OnClickListener {
 	
 	/**
 	 * A new bean replaces the current one; thumbnails except the add view are cleared, since
-	 * initData() adds them again. The image buffer is not cleared here, so initData() appends the
-	 * bean's images to what it already holds.
+	 * initData() adds them again. The image buffer is emptied too, since initData() appends the
+	 * bean's images to it.
 	 */
 	public void onEvent(CarPicKeepOutEvent event){
 		infoCarBean = event.carBean;
 		mFlowLayout.removeViews(0, mFlowLayout.getChildCount() -1);
+		imagesBuffer.delete(0, imagesBuffer.length());
 		initData();
 	}
 
