@@ -138,7 +138,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 			if (str.endsWith(",")){
 				str=picIdSb.substring(0, picIdSb.length()-1).toString();
 			}
-			Preferences.setEditor(this, "driving_license_image", str);
+			Preferences.setEditor(this, "driver_license_image", str);
 			Bundle bundle = new Bundle();
 			bundle.putInt("index",1);
 			bundle.putInt("type",1);
@@ -245,7 +245,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 
 		// The stored list of ids without its trailing comma, such as "12,34". It defaults to ""
 		// when nothing has been saved yet.
-		picIdSb.append(Preferences.getSharedPreferences(this, "driving_license_image",""));
+		picIdSb.append(Preferences.getSharedPreferences(this, "driver_license_image",""));
 
 		if (!TextUtils.isEmpty(picIdSb.toString())){
 			// String.split drops trailing empty strings, so "12,34" and "12,34," both give two

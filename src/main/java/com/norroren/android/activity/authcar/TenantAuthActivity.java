@@ -435,7 +435,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		// The submitted ids come from shared preferences under the map keys, not from mMap; an
 		// empty string means that slot has no image yet.
 		final String identity_card_id = Preferences.getSharedPreferences(this, IDENTITY_CARD_IMAGE_MAPKEY, "");
-		final String driver_license_id = Preferences.getSharedPreferences(this, DRIVING_LICENSE_IMAGE_MAPKEY, "");
+		final String driver_license_id = Preferences.getSharedPreferences(this, DRIVER_LICENSE_IMAGE_MAPKEY, "");
 		Log.e("mark", "identity_card_id:" + identity_card_id);
 		Log.e("mark", "driver_license_id:" + driver_license_id);
 		// The identity card is checked first, so only one missing-image message shows at a time.
@@ -492,7 +492,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		// Clearing the stored ids makes the next visit start with no images, so next() rejects it
 		// until new uploads finish.
 		Preferences.setEditor(this, IDENTITY_CARD_IMAGE_MAPKEY, "");
-		Preferences.setEditor(this, DRIVING_LICENSE_IMAGE_MAPKEY, "");
+		Preferences.setEditor(this, DRIVER_LICENSE_IMAGE_MAPKEY, "");
 		Preferences.setEditor(this, INSURANCE_IMAGE_MAPKEY, "");
 	}
 }
