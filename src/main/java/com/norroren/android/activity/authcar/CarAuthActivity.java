@@ -75,8 +75,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 	 */
 	private static int currentIndex = 0;
 	/**
-	 * The scaled copy of the picked or captured photo. startJump passes it to the cropper and the
-	 * request-code-18 branch uploads it.
+	 * The scaled copy of the picked or captured photo. startJump passes it to the cropper.
 	 */
 	public static File f = null;
 	private String id;
@@ -246,6 +245,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 			case 17:
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
+				f = null;
 				file = ImageUtil.getFileByUri(uri, cr);
 				if (file != null && file.exists()) {
 					Logger.e("file:" + file.getPath());
@@ -255,8 +255,8 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 						Logger.e("f path:" + f.getPath());
 					}
 				}
-				// f is static. If this pick gave no usable file, a scaled file left from an
-				// earlier pick can still reach startJump.
+				// f is cleared first, so a pick that gave no usable file does not crop a file left
+				// from an earlier pick.
 				if (f != null)
 					startJump();
 				break;
@@ -269,28 +269,26 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 					Logger.e("path:" + path + " is not exist!!!");
 					break;
 				}
-				// Next stays disabled from the start of the upload. Nothing in this class enables
-				// it again.
+				// Next stays disabled from the start of the upload until mHandler gets its result.
 				mNextButton.setEnabled(false);
 				switch (currentIndex) {
 				case 0:
 					mUpdateStateTextView1.setVisibility(TextView.VISIBLE);
 					mUpdateStateTextView1.setText("上传中...");
-					// The uploaded file is f, while the preview below is decoded from the
-					// cropper's path.
-					uploadFile("identity_card_image", f);
+					// The uploaded file and the preview below are both the cropper's output.
+					uploadFile("identity_card_image", dataFile);
 					circularImage1.setImageBitmap(BitmapFactory.decodeFile(path));
 					break;
 				case 1:
 					mUpdateStateTextView2.setVisibility(TextView.VISIBLE);
 					mUpdateStateTextView2.setText("上传中...");
-					uploadFile("driving_license_image", f);
+					uploadFile("driving_license_image", dataFile);
 					circularImage2.setImageBitmap(BitmapFactory.decodeFile(path));
 					break;
 				case 2:
 					mUpdateStateTextView3.setVisibility(TextView.VISIBLE);
 					mUpdateStateTextView3.setText("上传中...");
-					uploadFile("insurance_image", f);
+					uploadFile("insurance_image", dataFile);
 					circularImage3.setImageBitmap(BitmapFactory.decodeFile(path));
 					break;
 				default:
@@ -417,6 +415,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 			default:
 				break;
 			}
+			mNextButton.setEnabled(true);
 			setTextMsg(code, desc);
 		}
 	};

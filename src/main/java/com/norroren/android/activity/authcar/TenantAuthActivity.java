@@ -264,21 +264,21 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 				Logger.e("path:" + mPath + " is not exist!!!");
 				return;
 			}
-			// Disabled while the upload runs.
+			// Disabled while the upload runs; mHandler enables it again on the result.
 			mNextButton.setEnabled(false);
 			// An index other than 0 or 1 disables the button but starts no upload.
 			switch (currentIndex) {
 			case 0:
 				mUpdateStateTextView1.setVisibility(View.VISIBLE);
 				mUpdateStateTextView1.setText("上传中...");
-				uploadFile(IDENTITY_CARD_IMAGE_MAPKEY, f);
-				// The preview is decoded from the cropped path returned by the cropper.
+				uploadFile(IDENTITY_CARD_IMAGE_MAPKEY, fil);
+				// The upload and the preview both use the cropped path returned by the cropper.
 				circularImage1.setImageBitmap(BitmapFactory.decodeFile(mPath));
 				break;
 			case 1:
 				mUpdateStateTextView2.setVisibility(View.VISIBLE);
 				mUpdateStateTextView2.setText("上传中...");
-				uploadFile(DRIVING_LICENSE_IMAGE_MAPKEY, f);
+				uploadFile(DRIVING_LICENSE_IMAGE_MAPKEY, fil);
 				circularImage2.setImageBitmap(BitmapFactory.decodeFile(mPath));
 				break;
 
@@ -290,6 +290,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		case 17:
 			Uri uri = data.getData();
 			ContentResolver cr = getContentResolver();
+			f = null;
 			file = ImageUtil.getFileByUri(uri, cr);
 			if (file != null && file.exists()) {
 				Logger.e("file:" + file.getPath());
@@ -300,8 +301,8 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 				}
 			}
 
-			// Checks f even when the gallery file was missing, so a value left over from an
-			// earlier pick still opens the cropper.
+			// f is cleared first, so a missing gallery file does not crop a value left over from
+			// an earlier pick.
 			if (f != null) {
 				Intent intent = new Intent(this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
@@ -334,6 +335,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 				text = "上传失败";
 				break;
 			}
+			mNextButton.setEnabled(true);
 			setTextMsg(stateFlag, text);
 		}
 	};
