@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -237,6 +238,28 @@ public class GarageJobsTest extends AppTestBase {
 		waitFor(() -> server.get("cars", rejected) == null);
 		assertTrue(server.get("cars", kept) != null);
 		waitFor(() -> garage.findViewById(R.id.layout03).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void garageRevokesTheOnlyCarAndOffersToAddOne() throws Exception {
+		MainTabActivity main = owner();
+		int rejected = car("3", "0", "沪A50003", "");
+		GarageActivity garage = garage(main);
+		garage.findViewById(R.id.share1_button).performClick();
+		confirmDelete(garage, "沪A50003");
+		waitFor(() -> server.get("cars", rejected) == null);
+		waitFor(() -> garage.findViewById(R.id.layout02).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, garage.findViewById(R.id.layout01).getVisibility());
+	}
+
+	@Test
+	public void garageShowsTheCoverOfACarWithNoOtherPhotos() throws Exception {
+		MainTabActivity main = owner();
+		int id = car("2", "0", "沪A80001", "");
+		server.get("cars", id).put("cover_image", uploaded(picture()));
+		ImageView picture = (ImageView) garage(main).findViewById(R.id.carpic1_imageview);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
 	@Test

@@ -359,13 +359,12 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 				super.onSuccess(content);
 				carCount = dataManager.getCarListBean().getResult_count();
 				Logger.e("carCount:" + carCount);
-				// With a count of 0 nothing is redrawn, so the slots keep whatever state they were
-				// last shown in.
+				// 根据传过来的车辆信息显示用户所在的view
+				// A count of 0 also redraws, so a removed last car leaves only the add-car views.
+				initViewByCarCount(carCount);
+				list = dataManager.getCarListBean().getResult_list();
 				if(carCount != 0) 
 				{
-					// 根据传过来的车辆信息显示用户所在的view
-					initViewByCarCount(carCount);
-					list = dataManager.getCarListBean().getResult_list();
 					Logger.e("list size:" + list.size());
 					// The slots are filled from the end of the list. With three cars, slot 1 gets
 					// index size-3, slot 2 gets size-2 and slot 3 gets size-1.
@@ -808,12 +807,12 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 	 */
 	public void setPic(ImageView imageView, String default_path, String path){
 		String[] idArray;
-		// If the image list is empty, nothing is loaded even when a cover id exists, so the view
-		// keeps its previous image.
-		if(TextUtils.isEmpty(path)){
+		// Nothing is loaded only when there is neither an image list nor a cover id, so the view
+		// then keeps its previous image.
+		if(TextUtils.isEmpty(path) && (TextUtils.isEmpty(default_path) || "0".equals(default_path))){
 			Logger.e("pic path is empty!!!");
 		}else{
-			idArray = path.split(",");
+			idArray = TextUtils.isEmpty(path) ? new String[] { default_path } : path.split(",");
 			int len = idArray.length;
 			Logger.d("idArray len:" + len);
 			
