@@ -170,7 +170,20 @@ public class ShareJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void editingTheShareSavesTheNewDatesPriceAndPlace() throws Exception {
+	public void publishingWithAnUnreadablePriceIsRefused() throws Exception {
+		ownerWithApprovedCar("15080000006");
+		GarageActivity garage = garage();
+		garage.findViewById(R.id.release1_button).performClick();
+		CarReleaseActivity release = next(garage, CarReleaseActivity.class);
+		enter(release, ".", "上海市徐家汇");
+		release.findViewById(R.id.sure_button).performClick();
+		waitFor(() -> toast() != null && toast().startsWith("共享价格"));
+		assertEquals("共享价格必须在[0.0~10000.0]元之间", toast());
+		assertEquals("0", car.get("carshare_id"));
+	}
+
+	@Test
+	public void editingTheShareKeepsItsDatesAndSavesTheNewPriceAndPlace() throws Exception {
 		ownerWithApprovedCar("15080000003");
 		publish(garage(), "280", "上海市黄浦区人民广场");
 		Object shareId = car.get("carshare_id");
@@ -188,7 +201,7 @@ public class ShareJobsTest extends AppTestBase {
 		waitFor(() -> price.getText().length() > 0);
 		assertEquals("280", price.getText().toString());
 		assertEquals("上海市黄浦区人民广场", ((EditText) release.findViewById(R.id.place_edittext)).getText().toString());
-		String dates = pickDayAhead(release, 3);
+		String dates = (String) server.get("carshares", shareId).get("time");
 		enter(release, "260", "上海市某某路1号");
 		release.findViewById(R.id.sure_button).performClick();
 		dialog("更新成功!");

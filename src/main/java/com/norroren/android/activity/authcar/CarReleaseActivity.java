@@ -285,6 +285,14 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 			String str = mList.get(i);
 			Log.i("info", "-====--==--=啦啦啦啦="+str);
 		}
+		// The stored dates replace today: those in the shown month are selected, and all of them
+		// are what saving keeps when nothing is selected.
+		if(!mList.isEmpty()){
+			mShareDate = TextUtils.join(",", mList);
+			calendar.init(mFirstDateOfMonthCal.getTime(), TimessquareUtils.dayAfter(mLastDateOfMonthCal))
+					.inMode(CalendarPickerView.SelectionMode.MULTIPLE)
+					.withSelectedDates(TimessquareUtils.datesBetween(mList, mFirstDateOfMonthCal, mLastDateOfMonthCal));
+		}
 		
 		
 
@@ -643,10 +651,12 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 			 }else{
 				 double sharePrice = 0;
 				 try {
-					// An unparsable price leaves 0, which passes the range check. Only an empty
-					// price is rejected before that check.
+					// An unparsable price becomes -1, which fails the range check. An empty price
+					// is rejected before that check.
 					sharePrice = Double.parseDouble(mSharePrice);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					sharePrice = -1;
+				}
 				 if(TextUtils.isEmpty(mSharePrice)){
 					 TipsToast.showTips(this, R.drawable.tips_error, "共享价格不能为空！");
 					 tabsView.setActionTab(1, R.color.tabs_focus_text_color, R.color.black);
@@ -748,7 +758,9 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 				 double sharePrice = 0;
 				 try {
 					sharePrice = Double.parseDouble(mSharePrice);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					sharePrice = -1;
+				}
 					 if(TextUtils.isEmpty(mSharePrice)){
 						 TipsToast.showTips(this, R.drawable.tips_error, "共享价格不能为空！");
 						 tabsView.setActionTab(1, R.color.tabs_focus_text_color, R.color.black);
