@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +70,14 @@ public class MessageJobsTest extends AppTestBase {
 		list.performItemClick(row(list, pos), pos, pos);
 	}
 
+	/** Drags the list up past its end, as a person asking for the next page. */
+	static void pullUp(PullToRefreshListView view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
 	@Test
 	public void transactionMessageShowsAndTapHandsTheOrderToTransactionService() throws Exception {
 		account("15100000001", "pw1");
@@ -75,6 +85,12 @@ public class MessageJobsTest extends AppTestBase {
 		message("15100000001", "1", "不是交易消息", "{\"tid\":1}");
 		MainTabActivity main = StartJobsTest.logIn("15100000001", "pw1");
 		ListView list = messages(main, 0, 1);
+		// Switching to the system tab and back before its rows arrive keeps them out of this list.
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs).findViewById(R.id.layout);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("租客已下单", ((TextView) row(list, 0).findViewById(R.id.tv_price_type)).getText().toString());
 		tap(list, 0);
 		Intent service = shadowOf(main).getNextStartedService();
@@ -127,6 +143,10 @@ public class MessageJobsTest extends AppTestBase {
 		assertEquals("15100000003", ((TextView) conversation.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals("明天取车可以吗", ((TextView) conversation.findViewById(R.id.tv_mes_content)).getText().toString());
 		assertEquals("1", ((TextView) conversation.findViewById(R.id.tv_mes_count)).getText().toString());
+		// Pulling up past the last page keeps the conversations shown.
+		pullUp((PullToRefreshListView) main.findViewById(R.id.lv_pull_refresh_list));
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
 		tap(list, 0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ChatActivity reply = next(main, ChatActivity.class);

@@ -42,8 +42,8 @@ public class MoneyJobsTest extends AppTestBase {
 		main.findViewById(R.id.tab_personal).performClick();
 		waitFor(() -> main.findViewById(R.id.release_menu_tab3) != null);
 		main.findViewById(R.id.release_menu_tab3).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame) instanceof MyPersonalMoneyFragment);
-		return (MyPersonalMoneyFragment) main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame);
+		waitFor(() -> ProfileJobsTest.personalTab(main) instanceof MyPersonalMoneyFragment);
+		return (MyPersonalMoneyFragment) ProfileJobsTest.personalTab(main);
 	}
 
 	static ListView ledger(MyPersonalMoneyFragment money) {

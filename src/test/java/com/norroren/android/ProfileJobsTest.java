@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norroren.android.activity.CarTradingEvaluationActivity;
@@ -26,9 +28,15 @@ import com.norroren.android.activity.login.LoginActivity;
 import com.norroren.android.activity.more.AccountSettingActivity;
 import com.norroren.android.activity.more.OtherAccountActivity;
 import com.norroren.android.activity.more.SuggestActivity;
+import com.norroren.android.fragment.MyPersonalFragment;
+import com.norroren.android.fragment.MyPersonalMoneyFragment;
+import com.norroren.android.fragment.MyPersonalTradingFragment;
+import com.norroren.android.fragment.PersonalFragment;
 import com.norroren.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,6 +70,47 @@ public class ProfileJobsTest extends AppTestBase {
 		return main;
 	}
 
+	/** The tab shown inside "我的", a child of its PersonalFragment. */
+	static Fragment personalTab(MainTabActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PersonalFragment) {
+				return f.getChildFragmentManager().findFragmentById(R.id.my_content_frame);
+			}
+		}
+		return null;
+	}
+
+	static boolean checked(MainTabActivity main, int tabId) {
+		return ((RadioButton) main.findViewById(tabId)).isChecked();
+	}
+
+	@Test
+	public void personalTabBarFollowsTheStoredTabTheMoneyJumpAndTheOrderJump() throws Exception {
+		MainTabActivity first = tab("15050000010", R.id.tab_personal);
+		waitFor(() -> first.findViewById(R.id.release_menu_tab3) != null);
+		first.findViewById(R.id.release_menu_tab3).performClick();
+		ActivityController<MainTabActivity> again = Robolectric.buildActivity(MainTabActivity.class, null).setup();
+		MainTabActivity main = again.get();
+		main.findViewById(R.id.tab_personal).performClick();
+		waitFor(() -> personalTab(main) instanceof MyPersonalMoneyFragment);
+		assertTrue(checked(main, R.id.release_menu_tab3));
+		main.findViewById(R.id.release_menu_tab1).performClick();
+		waitFor(() -> personalTab(main) instanceof MyPersonalFragment);
+
+		NorrorenApplication.getContext().setOrder_yueyu_dj(1);
+		again.pause().resume();
+		waitFor(() -> personalTab(main) instanceof MyPersonalMoneyFragment);
+		assertTrue(checked(main, R.id.release_menu_tab3));
+		assertEquals(2, ProjectDataManage.getInstance().getPerson_tab_index());
+
+		NorrorenApplication.getContext().setOrder_state_down(1);
+		MainTabActivity third = open(MainTabActivity.class, null);
+		third.findViewById(R.id.tab_personal).performClick();
+		waitFor(() -> true);
+		assertTrue(personalTab(third) instanceof MyPersonalTradingFragment);
+		assertTrue(checked(third, R.id.release_menu_tab2));
+	}
+
 	@Test
 	public void editedNicknameIsSavedAndShown() throws Exception {
 		MainTabActivity main = tab("15050000001", R.id.tab_personal);
@@ -91,8 +140,8 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void newAvatarIsUploadedSavedAndServed() throws Exception {
 		MainTabActivity main = tab("15050000003", R.id.tab_personal);
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame) != null);
-		View profile = main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame).getView();
+		waitFor(() -> personalTab(main) != null);
+		View profile = personalTab(main).getView();
 		profile.findViewById(R.id.header_imageview).performClick();
 		profile.findViewById(R.id.from_photo_button).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivity();
@@ -110,6 +159,12 @@ public class ProfileJobsTest extends AppTestBase {
 		try (InputStream in = new URL("https://files.example/api/File/download/file_id/" + user.get("head_image")).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(cropped.getStringExtra("data")).toPath()), in.readAllBytes());
 		}
+		// A later pick that gives no file does not send the earlier photo to the cropper again.
+		profile.findViewById(R.id.header_imageview).performClick();
+		profile.findViewById(R.id.from_photo_button).performClick();
+		Intent again = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -143,8 +143,8 @@ public class TradeJobsTest extends AppTestBase {
 		main.findViewById(R.id.tab_personal).performClick();
 		waitFor(() -> main.findViewById(R.id.release_menu_tab2) != null);
 		main.findViewById(R.id.release_menu_tab2).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame) instanceof MyPersonalTradingFragment);
-		View view = main.getSupportFragmentManager().findFragmentById(R.id.my_content_frame).getView();
+		waitFor(() -> ProfileJobsTest.personalTab(main) instanceof MyPersonalTradingFragment);
+		View view = ProfileJobsTest.personalTab(main).getView();
 		ListView list = ((PullToRefreshListView) view.findViewById(R.id.lv_pull_refresh_list)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
 		return list;

@@ -226,6 +226,13 @@ public class MainContentFragment extends BaseFragment implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The timer is made once per instance in initData, so it is released with the instance.
+		timer.cancel();
+	}
+
 	ImageView[] imageIndex;
 
 	/**

@@ -160,7 +160,7 @@ public class MessageFragment extends BaseFragment
 		//每次都刷新到加载第一页
 		offset = 0;
 		// all_mess is not cleared here. The private-message tab gets away with that only because
-		// initMesData clears all_mess on every successful response.
+		// initMesData clears all_mess when a first page (offset 0) arrives.
 		all_list.clear();//清空全局更新数据中转，这里只显示限定数量的数据
 		//进入首页判断当前tab，加载相应的数据
 		initDataTab();//每次都进入后执行刷新
@@ -552,22 +552,28 @@ public class MessageFragment extends BaseFragment
 				ObjectMapper objectmapper = new ObjectMapper();
 				try
 				{
+					// Dropped once the user has left the private tab, so it cannot move the offset
+					// of the tab now shown.
+					if (tab_type != 3)
+					{
+						return;
+					}
 					PrivateMesBean pmb = objectmapper.readValue(string, PrivateMesBean.class);
 					if (pmb.getCode() == 0)
 					{
-						// Each successful page replaces the private list rather than adding to it.
-						// Pulling up loads the next page, but the earlier pages are no longer
-						// shown.
-						all_mess.clear();
+						// A first page replaces the private list; a pulled-up page is added below
+						// the earlier ones.
+						if (offset == 0)
+						{
+							all_mess.clear();
+						}
 						if (pmb.getResult_list() != null && pmb.getResult_list().size() > 0)
 						{
 							all_mess.addAll(pmb.getResult_list());
+							// The offset advances only for a non-empty page, as for the other tabs.
+							offset += page_limit;//偏移量
 						}
 						mesPrivateAdapter.setList(all_mess);
-						// The offset moves forward even when the page comes back empty. Repeated
-						// pull-ups keep stepping past the end, 0, 10, 20 and so on, until a
-						// pull-down resets it.
-						offset += page_limit;//偏移量
 					}
 				}
 				catch (Exception e)
@@ -596,6 +602,7 @@ public class MessageFragment extends BaseFragment
 	private void initData(final String type)
 	{
 		Log.i("info", "===sss==type=" + type + "offset=" + offset + "==limit=");
+		final int request_tab = tab_type;
 		requestInterface = new ProjectHttpRequestImpl(getActivity(), true);
 		Map<String, Object> mapParams = new HashMap<String, Object>();
 		mapParams.put("type", type);
@@ -610,14 +617,19 @@ public class MessageFragment extends BaseFragment
 				ObjectMapper objectmapper = new ObjectMapper();
 				try
 				{
+					// A response for a tab the user has since left is dropped, so its rows never
+					// go into the new tab's list and adapter.
+					if (request_tab != tab_type)
+					{
+						return;
+					}
 					UserMessageBean umb = objectmapper.readValue(string, UserMessageBean.class);
 					if (umb.getCode() == 0)
 					{
 						int unread_c = umb.getUnread_count();
 
-						// tab_type is read when the response arrives, not when the request was
-						// sent. If the tab changes while a request is in flight, the rows go into
-						// the adapter of the new tab.
+						// tab_type is the tab the request was sent for; the check at the top
+						// drops the response once the user has switched tabs.
 						if (tab_type == 2)
 						{
 							//系统消息

@@ -269,8 +269,9 @@ public class MyPersonalFragment extends BaseFragment implements OnClickListener,
 		cameraIntent.putExtra(
 				MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		// Result code 16 is the camera step in onActivityResult.
-		startActivityForResult(cameraIntent, 16);
+		// Result code 16 is the camera step in onActivityResult. Started through the parent
+		// PersonalFragment, which hands the result back here.
+		getParentFragment().startActivityForResult(cameraIntent, 16);
 	}
 	private void selectPhoto() {
 		Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -278,7 +279,7 @@ public class MyPersonalFragment extends BaseFragment implements OnClickListener,
 		photoIntent.setType("image/*");
 		// Result code 17 is the gallery step in onActivityResult.
 		photoIntent.putExtra("return-data", true);
-		startActivityForResult(photoIntent, 17);
+		getParentFragment().startActivityForResult(photoIntent, 17);
 	}
 	private OnClickListener authClickListener = new OnClickListener(){
 		@Override
@@ -398,14 +399,15 @@ public class MyPersonalFragment extends BaseFragment implements OnClickListener,
 						Logger.e("f path:" + MyPersonalFragment.f.getPath());
 						Intent intent = new Intent(getActivity(), CropperImageActivity.class);
 						intent.putExtra("path", MyPersonalFragment.f.getPath());
-						this.startActivityForResult(intent, 18);
+						getParentFragment().startActivityForResult(intent, 18);
 					}
 				break;
 			case 17:
 				Uri uri = data.getData();
 				ContentResolver resolver = getActivity().getContentResolver();
 				// Gallery picks arrive as a content Uri, so the resolver is needed to turn the
-				// pick into a File.
+				// pick into a File. The file of an earlier pick is forgotten first.
+				MyPersonalFragment.f = null;
 				file = ImageUtil.getFileByUri(uri, resolver);
 				
 				if (file != null && file.exists()) {
@@ -417,12 +419,12 @@ public class MyPersonalFragment extends BaseFragment implements OnClickListener,
 						Logger.e("f path:" + MyPersonalFragment.f.getPath());
 					}
 				}
-				// This check runs even when the new pick gave no file, so a file left in the
-				// static field from an earlier pick can still be sent to the cropper.
+				// A pick that gave no file leaves the field empty, so nothing is sent to the
+				// cropper.
 				if(MyPersonalFragment.f!=null){
 					Intent intent = new Intent(getActivity(), CropperImageActivity.class);
 					intent.putExtra("path", MyPersonalFragment.f.getPath());
-					this.startActivityForResult(intent, 18);
+					getParentFragment().startActivityForResult(intent, 18);
 				}
 				break;
 			case 18:

@@ -157,13 +157,13 @@ public class MyPersonalIntegrityFragment extends BaseFragment {
 								e.printStackTrace();
 							}finally{
 								// onRefreshComplete runs in finally so the pull indicator stops
-								// even when parsing throws; an empty reply skips this branch and
-								// leaves it spinning.
+								// even when parsing throws; an empty reply stops it below.
 								pullToRefresh.onRefreshComplete();
 							}
 							
 						} else {
 							T.showShort(getActivity(), "未请求到信息");
+							pullToRefresh.onRefreshComplete();
 						}
 					}
 

@@ -185,11 +185,11 @@ public class MyPersonalTradingFragment extends BaseFragment {
 				String order_owner_id = item.getOwner_id();
 				String order_renter_id = item.getRenter_id();
 				int user_id = Preferences.getSharedPreferences(getActivity(), "user_info_id", -1);
+				// Stored in a field because the dialog callback below reads it after this method
+				// returns; like a tap, a missing owner or renter id gives 2.
+				user_identity = 2;
 				if (!TextUtils.isEmpty(order_owner_id) && !TextUtils.isEmpty(order_renter_id)) {
 					if (String.valueOf(user_id).equals(order_owner_id)) {
-						// Stored in a field because the dialog callback below reads it after this
-						// method returns; a missing owner or renter id leaves the value from the
-						// previous long-press.
 						user_identity = 1;
 					} else {
 						user_identity = 2;

@@ -72,9 +72,9 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 	}
 
     /**
-     * Shows the tab index saved in dataInstance. This runs after init, which has already shown a
-     * fragment from getOrder_state_down, so this replace is the one that stays visible. An index
-     * outside 0 to 3 leaves the init choice showing.
+     * Selects the tab index saved in dataInstance, so the tab bar, underline and content agree. This
+     * runs after init, which has already shown a fragment from getOrder_state_down and stored its
+     * index. An index outside 0 to 3 leaves the init choice showing.
      */
     private void initTabViewData() {
         Logger.i("info", "===dataInstance.getPerson_tab_index()==" + dataInstance.getPerson_tab_index());
@@ -82,31 +82,26 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
             case 0:
              {
                 tab_index = 0;
-                Fragment fgr0 = new MyPersonalFragment();
-
-                switchContent(fgr0);
+                rg_menu.check(R.id.release_menu_tab1);
             }
                 break;
             case 1:
              {
                  tab_index = 1;
-                 Fragment fgr1 = new MyPersonalTradingFragment();
-                 switchContent(fgr1);
+                 rg_menu.check(R.id.release_menu_tab2);
              }
                 break;
             case 2:
              {
                  tab_index = 2;
-                 Fragment fgr2 = new MyPersonalMoneyFragment();
-                 switchContent(fgr2);
+                 rg_menu.check(R.id.release_menu_tab3);
                  //切换到第三页
              }
                 break;
             case 3:
              {
                  tab_index = 3;
-                 Fragment fgr3 = new MyPersonalIntegrityFragment();
-                 switchContent(fgr3);
+                 rg_menu.check(R.id.release_menu_tab4);
              }
                 break;
             default:
@@ -119,11 +114,11 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 	public void onResume() {
 		super.onResume();
 		// A positive order_yueyu_dj jumps to the 资金 tab once, then is reset to 0 so the jump
-		// happens only a single time.
+		// happens only a single time. Clearing first makes the check reload the tab even when it is
+		// already selected.
 		if (norrorenApp.getOrder_yueyu_dj()>0) {
-			tab_index = 2;
-			Fragment fgr2 = new MyPersonalMoneyFragment();
-			switchContent(fgr2);
+			rg_menu.clearCheck();
+			rg_menu.check(R.id.release_menu_tab3);
 			norrorenApp.setOrder_yueyu_dj(0);
 		}
 	}
@@ -220,8 +215,8 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 	}
 
 	/**
-	 * Type 1 opens the trading tab and resets the flag to 0 so it is honoured only once. Any other
-	 * value opens the personal tab.
+	 * Type 1 opens the trading tab, stores it as the tab index and resets the flag to 0 so it is
+	 * honoured only once. Any other value opens the personal tab.
 	 */
 	private void initFFrgment(int type) {
 		Log.i("info", "---sss-initFFrgment--" + "==type="+type);
@@ -230,6 +225,7 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 			fgr = new MyPersonalFragment();
 		}else if (type == 1) {
 			fgr = new MyPersonalTradingFragment();
+			dataInstance.setPerson_tab_index(1);
 			norrorenApp.setOrder_state_down(0);
 		}else{
 			fgr = new MyPersonalFragment();
@@ -266,6 +262,11 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("info","======PersonalFragment--PersonalFragment=="+"resultCode="+resultCode);
+		// The support library hands results only to fragments of the activity's own manager, so
+		// the 个人 tab starts its photo steps through this fragment and gets the results here.
+		if (myContent instanceof MyPersonalFragment) {
+			myContent.onActivityResult(requestCode, resultCode, data);
+		}
 
 	}
 	private void switchFragment( Fragment fragment) {
@@ -277,12 +278,12 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 	/**
 	 * Replaces the current child and destroys it. commitAllowingStateLoss lets this run from
 	 * onResume or a checked-change event after state is saved, at the cost of possibly losing the
-	 * change. This uses getFragmentManager, not the child manager used by the two-argument
-	 * overload.
+	 * change. Like the two-argument overload this uses the child manager, so the tabs live and die
+	 * with this fragment.
 	 */
 	public void switchContent(Fragment fragment) {
 		myContent = fragment;
-		getFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.replace(R.id.my_content_frame, fragment).commitAllowingStateLoss();
 	}
 

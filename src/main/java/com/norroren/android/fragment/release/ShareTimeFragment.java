@@ -72,11 +72,11 @@ public class ShareTimeFragment extends BaseFragment implements View.OnClickListe
 			// start falls in the current month, where the back button is hidden.
 			if (isMonthEquals(mFirstDateOfMonthCal, mLastDateOfMonthCal)) {
 				mLeftButton.setVisibility(View.INVISIBLE);
-				// Back in the current month, the picker switches to multiple selection with today
-				// preselected; other months use single selection with none preselected.
+				// Back in the current month, today is preselected; other months have none
+				// preselected. Every month uses single selection, as on first show.
 				calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime())
 					.withSelectedDate(date)
-					.inMode(CalendarPickerView.SelectionMode.MULTIPLE);
+					.inMode(CalendarPickerView.SelectionMode.SINGLE);
 			} else {
 				mLeftButton.setVisibility(View.VISIBLE);
 				calendar.init(mFirstDateOfMonthCal.getTime(), mLastDateOfMonthCal.getTime())
