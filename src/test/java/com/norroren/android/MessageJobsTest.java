@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 
 /** The messages tab (transaction, system, private), the chat and the push registration. */
@@ -127,12 +128,15 @@ public class MessageJobsTest extends AppTestBase {
 		assertEquals("15100000003", ((TextView) conversation.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals("明天取车可以吗", ((TextView) conversation.findViewById(R.id.tv_mes_content)).getText().toString());
 		assertEquals("1", ((TextView) conversation.findViewById(R.id.tv_mes_count)).getText().toString());
+		server.table("private_msgs").values().stream().filter(m -> "明天取车可以吗".equals(m.get("msg")))
+				.forEach(m -> m.put("mtime", LocalDate.now().minusDays(1) + " 23:59:59"));
 		tap(list, 0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ChatActivity reply = next(main, ChatActivity.class);
 		ListView received = (ListView) reply.findViewById(R.id.lv_chat);
 		waitFor(() -> received.getAdapter().getCount() == 1);
 		assertEquals("明天取车可以吗", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.tv_chat_msg)).getText().toString());
+		assertEquals("昨天 23:59", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.tv_chat_time)).getText().toString());
 		((EditText) reply.findViewById(R.id.et_chat_msg)).setText("可以");
 		reply.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> received.getAdapter().getCount() == 2);

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -244,8 +245,10 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(contract, contract.contains("承租方（乙方）：15110000008") && contract.contains("合计400元"));
 		settle();
 		((CheckBox) signing.findViewById(R.id.cb_contract)).setChecked(true);
+		int toasts = ShadowToast.shownToastCount();
 		signing.findViewById(R.id.signed_button).performClick();
 		waitFor(signing::isFinishing);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("2", order(id).get("order_status"));
 		assertEquals("我是租客签订的合同", order(id).get("contract_renter"));
 		assertEquals(1, routed("15110000007", ContractSigningActivity.class).getIntExtra("type", 0));
@@ -339,5 +342,16 @@ public class OrderJobsTest extends AppTestBase {
 		Intent recharge = shadowOf(freeze).getNextStartedActivity();
 		assertEquals(QMoneyOrderActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals("100", recharge.getStringExtra("available_money"));
+	}
+
+	@Test
+	public void pushWithAnUnlistedActionOpensNothingAndStopsTheService() throws Exception {
+		account("15110000019", PW);
+		StartJobsTest.logIn("15110000019", PW);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), TransactionService.class).putExtra("orderId", 1)
+				.putExtra("transState", 0).putExtra("order_action", "close");
+		TransactionService service = Robolectric.buildService(TransactionService.class, push).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

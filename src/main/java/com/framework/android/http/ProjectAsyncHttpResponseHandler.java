@@ -83,11 +83,11 @@ public abstract class ProjectAsyncHttpResponseHandler extends AsyncHttpResponseH
             Log.d(TAG, error.getCause().toString());
         }
 
-        // Only a connect timeout is reported to the user; other failures stay silent and
-        // parseOnFailure is not called here.
+        // Only a connect timeout is reported to the user; other failures stay silent.
         if (error != null && error.getCause() != null && error.getCause().toString().contains("ConnectTimeoutException")) {
             showDialog("网络连接超时，请检查网络。");
         }
+        parseOnFailure();
     }
 
     /**

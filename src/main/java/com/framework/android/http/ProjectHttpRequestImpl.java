@@ -1398,7 +1398,6 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            handler.onSuccess(content);
                         }
                     }
                 });
@@ -1411,8 +1410,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
     @Override
     public void requestOrderSignByOwnerWithDoneHandler(Map<String, Object> map,
             final AsyncHttpResponseHandler handler) {
-        // Owner signs the contract. It matches the renter method above but calls the handler only
-        // once.
+        // Owner signs the contract. It matches the renter method above.
         Log.d(TAG, "#####车主确认签订合同");
         String jsonString = "";
         try {

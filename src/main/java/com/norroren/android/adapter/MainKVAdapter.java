@@ -49,9 +49,9 @@ public class MainKVAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Reported as Integer.MAX_VALUE so swiping never reaches an end; an empty listKv then
-		// fails with division by zero in instantiateItem.
-		return Integer.MAX_VALUE;
+		// Reported as Integer.MAX_VALUE so swiping never reaches an end; an empty listKv has no
+		// pages, as instantiateItem would divide by zero.
+		return listKv.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -97,13 +97,15 @@ public class MyTradingAdapter extends TAdapter<OrderDetail> {
 			// A new mapper is built for every row bound.
 			ObjectMapper objectMapper = new ObjectMapper();
 			try {
-				// A null or malformed extra throws and is caught below, leaving the action and
-				// status views with whatever text a recycled row last set.
+				// A null or malformed extra throws and is caught below, which empties the action and
+				// status views so a recycled row drops the last order's text.
 				ExtraBean extraBean = objectMapper.readValue(extra, ExtraBean.class);
 				holder.tv_my_car_type.setText(extraBean.getAction());
 				holder.tv_car_operation.setText(extraBean.getStatus());
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				holder.tv_my_car_type.setText("");
+				holder.tv_car_operation.setText("");
 			}
 			holder.tv_time.setText(detail.getCreate_time());
 			// Overwritten in both branches below.

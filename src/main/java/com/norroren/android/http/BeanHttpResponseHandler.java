@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps JSON responses onto a caller-supplied bean: a JSONObject fills t, a JSONArray fills t once
- * per element and appends it to list.
+ * Maps JSON responses onto a caller-supplied bean: a JSONObject fills t, a JSONArray fills a new
+ * instance of t's class per element and appends it to list.
  */
 public class BeanHttpResponseHandler<T> extends JsonHttpResponseHandler {
 
@@ -98,17 +98,22 @@ public class BeanHttpResponseHandler<T> extends JsonHttpResponseHandler {
 			} else {
 				try {
 					int len = jarray.length();
+					if (list == null) {
+						list = new ArrayList<T>();
+					}
 					for (int i = 0; i < len; i++) {
+						// A fresh instance of t's class per element, so each list entry keeps its
+						// own element's data.
+						@SuppressWarnings("unchecked")
+						T item = (T) t.getClass().newInstance();
 						if (isUpperCase) {
-							ReflectionUtil.setJsonObjData(t,
+							ReflectionUtil.setJsonObjData(item,
 									jarray.getJSONObject(i), excludes);
 						} else {
-							ReflectionUtil.reflectionJson2Obj(t,
+							ReflectionUtil.reflectionJson2Obj(item,
 									jarray.getJSONObject(i), excludes);
 						}
-						// The same t instance is added for every element, so every list entry
-						// refers to one object holding the last element's data.
-						list.add(t);
+						list.add(item);
 					}
 					onSuccess(statusCode, list);
 				} catch (Exception e) {

@@ -173,7 +173,9 @@ public class TransactionService extends Service {
                 intent0.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent0.putExtra ("orderId", orderId);
                 intent0.putExtra("mes_id",mes_id);
-                ctx.startActivity (intent0);
+                if (intent0.getComponent() != null) {
+                    ctx.startActivity (intent0);
+                }
                 break;
             case 2:// 客服复核成功：租客和车主一起签名
                 Intent intent2 = new Intent (ctx, ContractSigningActivity.class);
@@ -203,7 +205,9 @@ public class TransactionService extends Service {
                 intent4.putExtra ("orderId", orderId);
                 intent4.putExtra("mes_id",mes_id);
                 intent4.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-                ctx.startActivity (intent4);
+                if (intent4.getComponent() != null) {
+                    ctx.startActivity (intent4);
+                }
                 break;
             case 5:// 租客还车备案弹框
                 // States 5 and 6 launch only when some order_action is present; its exact value is
@@ -386,7 +390,9 @@ public class TransactionService extends Service {
                 }
                 intent0.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent0.putExtra ("orderId", orderId);
-                ctx.startActivity (intent0);
+                if (intent0.getComponent() != null) {
+                    ctx.startActivity (intent0);
+                }
                 break;
             case 1:// 租客已认领：车主跳转到签名页面
                 // Only the owner side, meaning any type other than 1, signs at state 1, with

@@ -35,14 +35,16 @@ import org.joda.time.PeriodType;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
         } catch (Exception e) {
+            // An unparsable time is shown as it came.
+            return time;
         }
         long timesamp = date.getTime();
         String result = "";
         DateTime today = new DateTime(System.currentTimeMillis());
         DateTime otherDay = new DateTime(timesamp);
-        // Counts whole elapsed days between the two instants, not calendar-date changes. Twenty
-        // hours across midnight still counts as 0.
-        Period p = new Period(otherDay, today, PeriodType.days());
+        // Counts calendar-date changes between the two days, so twenty hours across midnight
+        // counts as 1.
+        Period p = new Period(otherDay.toLocalDate(), today.toLocalDate(), PeriodType.days());
         int temp = p.getDays();
         switch (temp) {
             case 0:
@@ -91,6 +93,8 @@ import org.joda.time.PeriodType;
         currentTime = cal.getTime();
       } catch (ParseException e) {
         e.printStackTrace();
+        // An unparsable time is returned unchanged.
+        return cTime;
       }
 
       // The difference is in seconds. A time in the future gives a negative value.

@@ -46,8 +46,7 @@ public class GuideGallery extends LinearLayout implements
 		}
 	};
 	/**
-	 * The timer starts in init and is never cancelled here, so it keeps firing every 5000 ms after
-	 * the view is gone.
+	 * The timer starts in init and fires every 5000 ms until the view is detached from its window.
 	 */
 	private Timer autoGallery = new Timer();
 	private Context context;
@@ -283,5 +282,11 @@ public class GuideGallery extends LinearLayout implements
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		autoGallery.cancel();
 	}
 }

@@ -28,12 +28,12 @@ public class MyScrollView extends ScrollView {
 	 * 只有父类拦截且手势判断为纵向滑动时才返回true
 	 */
 	@Override
-	public boolean onInterceptHoverEvent(MotionEvent event) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Resetting on ACTION_UP lets every new gesture be judged afresh.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			canScroll = true;
 		}
-		// The hover event is passed to the touch intercept logic and to the gesture detector.
+		// The touch event is passed to the touch intercept logic and to the gesture detector.
 		return super.onInterceptTouchEvent(event) && mGestureDetector.onTouchEvent(event);
 
 	}
