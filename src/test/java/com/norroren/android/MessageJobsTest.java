@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 
 /** The messages tab (transaction, system, private), the chat and the push registration. */
@@ -147,12 +148,15 @@ public class MessageJobsTest extends AppTestBase {
 		pullUp((PullToRefreshListView) main.findViewById(R.id.lv_pull_refresh_list));
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
+		server.table("private_msgs").values().stream().filter(m -> "明天取车可以吗".equals(m.get("msg")))
+				.forEach(m -> m.put("mtime", LocalDate.now().minusDays(1) + " 23:59:59"));
 		tap(list, 0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ChatActivity reply = next(main, ChatActivity.class);
 		ListView received = (ListView) reply.findViewById(R.id.lv_chat);
 		waitFor(() -> received.getAdapter().getCount() == 1);
 		assertEquals("明天取车可以吗", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.tv_chat_msg)).getText().toString());
+		assertEquals("昨天 23:59", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.tv_chat_time)).getText().toString());
 		((EditText) reply.findViewById(R.id.et_chat_msg)).setText("可以");
 		reply.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> received.getAdapter().getCount() == 2);
