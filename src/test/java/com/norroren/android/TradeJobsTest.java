@@ -5,9 +5,11 @@ import static com.norroren.android.OrderJobsTest.message;
 import static com.norroren.android.OrderJobsTest.newest;
 import static com.norroren.android.OrderJobsTest.routed;
 import static com.norroren.android.OrderJobsTest.serve;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -118,7 +123,7 @@ public class TradeJobsTest extends AppTestBase {
 
 	/**
 	 * Adds a photo to a report slot as the user does: the slot, 从相册, a picture, the cropper's
-	 * save; gives back the file id the server stored it under.
+	 * save; checks that the server stored the cropped picture and gives back its file id.
 	 */
 	private static String photo(Activity screen, int slot) throws Exception {
 		int files = server.table("files").size();
@@ -135,7 +140,17 @@ public class TradeJobsTest extends AppTestBase {
 		shadowOf(screen).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		waitFor(() -> server.table("files").size() == files + 1);
 		settle();
+		byte[] cropped = Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("data")).toPath());
+		try (InputStream stored = new URL("https://v1.carshare.example/carshare/File/download/file_id/" + (files + 1)).openStream()) {
+			assertArrayEquals(cropped, stored.readAllBytes());
+		}
 		return String.valueOf(files + 1);
+	}
+
+	/** Deletes the photo of a report slot: the slot, 删除. */
+	private static void delete(Activity screen, int slot) {
+		screen.findViewById(slot).performClick();
+		screen.findViewById(R.id.from_delete_button).performClick();
 	}
 
 	/** 我的 → 交易: my orders, once the rows are there. */
@@ -170,7 +185,16 @@ public class TradeJobsTest extends AppTestBase {
 		int msg = message("15120000002", id, 4, "confirm_freeze_renter");
 		GetCarFilingActivity filing = fromMessages("15120000002", PW, GetCarFilingActivity.class);
 		String dashboard = photo(filing, R.id.iv_dashboard);
+		photo(filing, R.id.iv_bad_car);
 		String damage = photo(filing, R.id.iv_bad_car);
+		photo(filing, R.id.iv_other);
+		delete(filing, R.id.iv_other);
+		// a gallery pick that resolves to no file opens no cropper with the last picture
+		filing.findViewById(R.id.iv_other2).performClick();
+		filing.findViewById(R.id.from_photo_button).performClick();
+		shadowOf(filing).receiveResult(shadowOf(filing).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		assertNull(shadowOf(filing).getNextStartedActivity());
 		assertEquals("dashboard_image", server.get("files", dashboard).get("category"));
 		assertEquals("car_damage_image", server.get("files", damage).get("category"));
 		type(filing, R.id.msg_edittext, "左前门有划痕");
@@ -224,17 +248,27 @@ public class TradeJobsTest extends AppTestBase {
 		filing.findViewById(R.id.iv_other_imageview).performClick();
 		assertTrue(next(filing, ZoomActivity.class).getIntent().getStringExtra("url").endsWith("/File/download/file_id/9"));
 		String dashboard = photo(filing, R.id.iv_dashboard);
+		photo(filing, R.id.iv_bad_car);
+		delete(filing, R.id.iv_bad_car);
+		photo(filing, R.id.iv_other);
+		String other = photo(filing, R.id.iv_other);
 		type(filing, R.id.msg_edittext, "油量已加满");
 		type(filing, R.id.ed_verify_code, "456");
 		filing.findViewById(R.id.submit_button).performClick();
 		waitFor(filing::isFinishing);
 		assertEquals("6", order(id).get("order_status"));
 		assertEquals(dashboard, order(id).get("dashboard_end"));
+		assertEquals(other, order(id).get("images_end"));
 		assertEquals("油量已加满", order(id).get("owner_msg"));
 		assertEquals("400", order(id).get("bill_rent_total"));
 		SureOrderActivity bill = next(filing, SureOrderActivity.class);
 		waitFor(() -> text(bill, R.id.et_price_textview).equals("400"));
 		assertEquals(order(id).get("rental_end_time"), text(bill, R.id.tv_end_time));
+		// an order the server does not give: the renter's dashboard picture is not there to enlarge
+		ReturnCarFilingActivity none = open(ReturnCarFilingActivity.class, new Intent().putExtra("orderId", 0));
+		settle();
+		none.findViewById(R.id.iv_dashboard_imageview).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test
@@ -399,6 +433,7 @@ public class TradeJobsTest extends AppTestBase {
 		int id = order("15120000025", "15120000026", "7", "bill_for_renter");
 		billed(id);
 		MainTabActivity main = StartJobsTest.logIn("15120000025", PW);
+		assertFalse(open(TradingDetailActivity.class, new Intent()).findViewById(R.id.tv_order_detail_item3).isEnabled());
 		longPress(myOrders(main, 1), 1, 0);
 		TradingDetailActivity detail = next(main, TradingDetailActivity.class);
 		detail.findViewById(R.id.tv_order_detail_item3).performClick();

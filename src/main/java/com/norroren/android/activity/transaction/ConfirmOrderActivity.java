@@ -295,8 +295,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						String message = (String) dataMap.get("message");
 						if (code == 0) {
 							// userDetail comes from the separate request in initData. If that
-							// request has not finished, this line throws NullPointerException.
-							String mes = "下单已成功!请等待"+userDetail.getNickname()+"回复";
+							// request has failed or not finished, the owner is not named.
+							String mes = "下单已成功!请等待"+(userDetail == null ? "车主" : userDetail.getNickname())+"回复";
 
 							TipsToast.showTips(ConfirmOrderActivity.this,R.drawable.tips_success, mes);
 							// Tells the calling activity that the order was placed, before this

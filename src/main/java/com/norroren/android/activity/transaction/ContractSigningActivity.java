@@ -23,6 +23,8 @@ import com.norroren.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.view.TipsToast;
 
+import org.apache.http.cookie.Cookie;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,8 +143,9 @@ public class ContractSigningActivity extends TransactionActivity {
 		cookieManager.setAcceptCookie(true);
 		
 		cookieManager.removeSessionCookie();
-		String cookieValue = ProjectDataManage.getInstance().getMyCookieStore().getCookies().toString();
-		cookieManager.setCookie(url, cookieValue);
+		for (Cookie cookie : ProjectDataManage.getInstance().getMyCookieStore().getCookies()) {
+			cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue());
+		}
 
 		CookieSyncManager.getInstance().sync();
 

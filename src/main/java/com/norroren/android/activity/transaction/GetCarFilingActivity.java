@@ -59,15 +59,18 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Comma-terminated list of file ids for the damage and other slots, e.g. "12,15,"; submit()
-	 * drops the trailing comma. Deleting a photo does not remove its id here.
+	 * drops the trailing comma. Deleting or replacing a photo removes its id here.
 	 */
 	private static StringBuffer otherSBuffer;
 
 	private Map<Integer, String> picUrlMap = new HashMap<Integer, String>();
 
+	/** Per damage or other slot, the file id of its photo in otherSBuffer. */
+	private Map<Integer, Integer> fileIdMap = new HashMap<Integer, Integer>();
+
 	/**
-	 * Resized image produced from the camera or gallery pick; the crop result (request 18) uploads
-	 * this file, not the cropped path.
+	 * Resized image produced from the camera or gallery pick, which the cropper opens; the crop
+	 * result (request 18) uploads the cropped file.
 	 */
 	public static File f = null;
 
@@ -254,6 +257,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					switch (currentImageClickId) {
 						case R.id.iv_dashboard:
 							mImageView01.setImageResource(R.drawable.default_dashboard_bg);
+							dashboardSBuffer.delete(0, dashboardSBuffer.length());
 							break;
 						case R.id.iv_bad_car:
 							mImageView02.setImageResource(R.drawable.default_car_add_pic);
@@ -265,9 +269,9 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 							mImageView04.setImageResource(R.drawable.default_unknow_bg);
 							break;
 					}
-					// Only the slot flag and image are reset; picUrlMap and the id buffers keep
-					// their values.
+					// The slot's id leaves the id buffers; picUrlMap keeps its value.
 					hasDataMap.put(currentImageClickId, false);
+					removeFileId(fileIdMap.remove(currentImageClickId));
 					break;
 				case R.id.from_show_big_button:
 					if (picUrlMap != null
@@ -328,7 +332,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					file = new File(Constants.DATA_DIR + "norroren.jpg");
 						if (file != null && file.exists()) {
 							// Scaled with the arguments 480 and 800 before cropping; the result is
-							// kept in f for the later upload.
+							// kept in f for the cropper.
 							f = ImageUtil.getFileByFile(file, 480, 800);
 							Logger.e("f path:" + f.getPath());
 							Intent intent = new Intent(this, CropperImageActivity.class);
@@ -342,6 +346,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					Uri uri = data.getData();
 					ContentResolver cr = this.getContentResolver();
 					file = ImageUtil.getFileByUri(uri, cr);
+					f = null;
 						if (file != null && file.exists()) {
 							Logger.e("file:" + file.getPath());
 							f = ImageUtil.getFileByFile(file, 480, 800);
@@ -350,8 +355,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 								Logger.e("f path:" + f.getPath());
 							}
 						}
-					// Checked outside the block above, so if the new pick yields no file a
-					// previous f from an earlier pick is sent to the cropper instead.
+					// f was cleared above, so a pick that yields no file opens no cropper.
 					if (f != null) {
 						Intent intent = new Intent(this, CropperImageActivity.class);
 						intent.putExtra("path", f.getPath());
@@ -372,18 +376,18 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					mSubmitButton.setEnabled(false);
 					switch (currentImageClickId) {
 						case R.id.iv_dashboard:
-							uploadFile(DASHBOARD_IMAGE_MAPKEY, f);
+							uploadFile(DASHBOARD_IMAGE_MAPKEY, imageFile);
 							break;
 						case R.id.iv_bad_car:
-							uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+							uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 							break;
 						// Both "other" slots share the damage key; they differ only by which view
 						// and map entry getFileNum() updates.
 						case R.id.iv_other:
-							uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+							uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 							break;
 						case R.id.iv_other2:
-							uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+							uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 							break;
 					}
 					break;
@@ -405,8 +409,8 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 			case R.id.iv_bad_car:
 			case R.id.iv_other:
 			case R.id.iv_other2:
-				// Other slots accumulate; replacing a photo in the same slot adds another id
-				// instead of swapping it.
+				// Other slots accumulate; replacing a photo in the same slot swaps its id.
+				removeFileId(fileIdMap.put(currentImageClickId, fileIntegerId));
 				otherSBuffer.append(fileIntegerId + ",");
 				break;
 		}
@@ -431,6 +435,16 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 				+ File.separator + fileIntegerId;
 		picUrlMap.put(currentImageClickId, urlPath);
 		mSubmitButton.setEnabled(true);
+	}
+
+	/**
+	 * Takes one id with its comma out of otherSBuffer, e.g. 15 from "12,15,7," leaves "12,7,".
+	 */
+	private void removeFileId(Integer fileId) {
+		int start = fileId == null ? -1 : ("," + otherSBuffer).indexOf("," + fileId + ",");
+		if (start >= 0) {
+			otherSBuffer.delete(start, start + String.valueOf(fileId).length() + 1);
+		}
 	}
 
 	/**

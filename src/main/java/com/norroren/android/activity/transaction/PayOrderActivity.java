@@ -32,6 +32,7 @@ import com.norroren.android.utils.StringUtils;
 import com.norroren.android.utils.Utils;
 import com.norroren.android.view.TipsToast;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -242,29 +243,29 @@ public class PayOrderActivity extends TransactionActivity {
 		tv_pay_1.setText(detail.getRental_begin_time());
 		tv_pay_2.setText(detail.getRental_end_time());
 		
-		int totalPrice = 0;
-		int penalty = 0;
-		int rent_extra = 0;
+		BigDecimal totalPrice = BigDecimal.ZERO;
+		BigDecimal penalty = BigDecimal.ZERO;
+		BigDecimal rent_extra = BigDecimal.ZERO;
 		String totalStr = detail.getBill_rent_total();
 		if (NumberUtils.isNumber(totalStr)) {
-			totalPrice = Integer.parseInt(totalStr);
+			totalPrice = NumberUtils.createBigDecimal(totalStr);
 		}
 
 		String penaltyStr = detail.getBill_penalty();
 		if (NumberUtils.isNumber(penaltyStr)) {
-			penalty = Integer.parseInt(detail.getBill_penalty());
+			penalty = NumberUtils.createBigDecimal(detail.getBill_penalty());
 		}
 
 		String extraStr = detail.getBill_rent_extra();
 		if (NumberUtils.isNumber(extraStr)) {
-			rent_extra = Integer.parseInt(extraStr);
+			rent_extra = NumberUtils.createBigDecimal(extraStr);
 		}
 
-		tv_pay_3.setText(String.valueOf(totalPrice));
+		tv_pay_3.setText(totalPrice.toPlainString());
 		tv_pay_4.setText(detail.getBill_rent_extra());
 		tv_pay_5.setText(detail.getBill_penalty());
 
-		tv_pay_6.setText(String.valueOf(totalPrice + penalty + rent_extra));
+		tv_pay_6.setText(totalPrice.add(penalty).add(rent_extra).toPlainString());
 	}
 
 	@Override

@@ -71,6 +71,8 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
 
     private Map<Integer, Boolean> hasDataMap = new HashMap<Integer, Boolean>();
     private Map<Integer, String> picUrlMap = new HashMap<Integer, String>();
+    /** Per damage or other slot, the file id of its photo in otherSBuffer. */
+    private Map<Integer, Integer> fileIdMap = new HashMap<Integer, Integer>();
     private static StringBuffer dashboardSBuffer, otherSBuffer;
 
     // 当前点中的是哪个imageview的id
@@ -194,9 +196,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
      * 获取租客取车提交的仪表照：
      */
     private String getTiCheDashboardPic() {
-        // Needs detail, so this may only be called after getOrderDetail has stored a successful
-        // response; before that detail is null.
-        String dashboard = detail.getDashboard_begin();
+        // Before getOrderDetail has stored a successful response detail is null, and there is no
+        // picture.
+        String dashboard = detail == null ? null : detail.getDashboard_begin();
         String disBoardPath = null;
         if (!TextUtils.isEmpty(dashboard)) {
             String path = null;
@@ -393,6 +395,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 switch (currentImageClickId) {
                 case R.id.iv_dashboard:
                     mImageView01.setImageResource(R.drawable.default_dashboard_bg);
+                    dashboardSBuffer.delete(0, dashboardSBuffer.length());
                     break;
                 case R.id.iv_bad_car:
                     mImageView02.setImageResource(R.drawable.default_car_add_pic);
@@ -404,9 +407,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                     mImageView04.setImageResource(R.drawable.default_unknow_bg);
                     break;
                 }
-                // Delete only resets the preview and the flag; the id already appended to the
-                // buffers is still submitted.
+                // Delete resets the preview and the flag and takes the slot's id out of the buffers.
                 hasDataMap.put(currentImageClickId, false);
+                removeFileId(fileIdMap.remove(currentImageClickId));
                 break;
             }
         }
@@ -477,6 +480,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 Uri uri = data.getData();
                 ContentResolver cr = this.getContentResolver();
                 file = ImageUtil.getFileByUri(uri, cr);
+                f = null;
                 if (file != null && file.exists()) {
                     Logger.e("file:" + file.getPath());
                     f = ImageUtil.getFileByFile(file, 480, 800);
@@ -485,8 +489,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                         Logger.e("f path:" + f.getPath());
                     }
                 }
-                // This check sits outside the block above, so if resolving the Uri fails, an f
-                // kept from an earlier pick can still be sent to the cropper.
+                // f was cleared above, so if resolving the Uri fails, no cropper opens.
                 if (f != null) {
                     Intent intent2 = new Intent(ReturnCarFilingActivity.this, CropperImageActivity.class);
                     intent2.putExtra("path", f.getPath());
@@ -501,23 +504,22 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                     Logger.e("path:" + path + " is not exist!!!");
                     return;
                 }
-                // The upload sends f, the compressed file, not the cropped file at path; path is
-                // checked here only to confirm that cropping produced output, and getFileNum later
-                // shows path as the local preview.
+                // The upload sends the cropped file at path, and getFileNum later shows path as the
+                // local preview.
                 switch (currentImageClickId) {
                 case R.id.iv_dashboard:
                     // The dashboard uses its own map key; the other three slots all upload under
                     // the damage key and are told apart only by the order of ids in otherSBuffer.
-                    uploadFile(DASHBOARD_IMAGE_MAPKEY, f);
+                    uploadFile(DASHBOARD_IMAGE_MAPKEY, dataFile);
                     break;
                 case R.id.iv_bad_car:
-                    uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+                    uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
                     break;
                 case R.id.iv_other:
-                    uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+                    uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
                     break;
                 case R.id.iv_other2:
-                    uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+                    uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
                     break;
                 }
                 break;
@@ -540,7 +542,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
         case R.id.iv_other:
         case R.id.iv_other2:
             // The three damage/other slots share one buffer, and every id gets a trailing comma,
-            // e.g. ids 12 then 15 give "12,15,". submit() strips the final comma before sending.
+            // e.g. ids 12 then 15 give "12,15,". submit() strips the final comma before sending. A
+            // replaced photo's id is taken out first.
+            removeFileId(fileIdMap.put(currentImageClickId, fileNum));
             otherSBuffer.append(fileNum + ",");
             break;
         }
@@ -567,6 +571,16 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 + fileNum;
         picUrlMap.put(currentImageClickId, urlPath);
         mSubmitButton.setEnabled(true);
+    }
+
+    /**
+     * Takes one id with its comma out of otherSBuffer, e.g. 15 from "12,15,7," leaves "12,7,".
+     */
+    private void removeFileId(Integer fileId) {
+        int start = fileId == null ? -1 : ("," + otherSBuffer).indexOf("," + fileId + ",");
+        if (start >= 0) {
+            otherSBuffer.delete(start, start + String.valueOf(fileId).length() + 1);
+        }
     }
 
     @Override

@@ -304,10 +304,10 @@ public class SureOrderActivity extends TransactionActivity{
 
 		et_price_textview.setText(detail.getBill_rent_total());
 		// Initial total uses doubles, so it shows like "300.0"; after any edit the watcher
-		// replaces it with an integer sum.
-		double zffy=Double.parseDouble(detail.getBill_rent_total());
-		double jjfy = Double.parseDouble(detail.getBill_rent_extra());
-		double pffy = Double.parseDouble(detail.getBill_penalty());
+		// replaces it with an integer sum. An empty or missing amount counts as 0.
+		double zffy = TextUtils.isEmpty(detail.getBill_rent_total()) ? 0 : Double.parseDouble(detail.getBill_rent_total());
+		double jjfy = TextUtils.isEmpty(detail.getBill_rent_extra()) ? 0 : Double.parseDouble(detail.getBill_rent_extra());
+		double pffy = TextUtils.isEmpty(detail.getBill_penalty()) ? 0 : Double.parseDouble(detail.getBill_penalty());
 		Log.i("info","=====zffy="+zffy+"==jjfy="+jjfy);
 		tv_total.setText(Double.toString(zffy+jjfy+pffy));
 		

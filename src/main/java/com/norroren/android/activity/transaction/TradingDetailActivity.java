@@ -15,6 +15,8 @@ import com.norroren.android.activity.transaction.locked.ReturnCarFilingLockedAct
 import com.norroren.android.activity.transaction.owners.TransactionOwnersActivity;
 import com.norroren.android.utils.Preferences;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.io.File;
 
 /**
@@ -50,8 +52,8 @@ public class TradingDetailActivity extends BaseActivity implements View.OnClickL
 		
 		if(getIntent() != null){
 			// order_id arrives as a string extra here, while the target screens receive it as the
-			// int extra "orderId".
-			orderId = Integer.parseInt(getIntent().getStringExtra("order_id"));
+			// int extra "orderId". A missing or non-numeric one stays -1.
+			orderId = NumberUtils.toInt(getIntent().getStringExtra("order_id"), -1);
 			orderState = getIntent().getIntExtra("order_state", -1);
 			user_identity = getIntent().getIntExtra("type", -1);
 		}

@@ -287,6 +287,8 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 
 		@Override
 		public void onClick(View v) {
+			// The tapped slot is the one a later upload belongs to.
+			currentImageClickId = v.getId();
 			// Taps before the order detail arrives do nothing, because the URL is built from
 			// detail.
 			if (detail != null) {
@@ -400,7 +402,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
 			if (file != null && file.exists()) {
 				// Scales the capture to 480x800 before cropping. The scaled file is kept in the
-				// static f.
+				// static f for the cropper.
 				f = ImageUtil.getFileByFile(file, 480, 800);
 				Logger.e("f path:" + f.getPath());
 				Intent intent = new Intent(GetCarFilingLockedActivity.this,
@@ -415,6 +417,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 			Uri uri = data.getData();
 			ContentResolver resolver = this.getContentResolver();
 			file = ImageUtil.getFileByUri(uri, resolver);
+			f = null;
 			if (file != null && file.exists()) {
 				Logger.e("file:" + file.getPath());
 				f = ImageUtil.getFileByFile(file, 480, 800);
@@ -423,8 +426,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 					Logger.e("f path:" + f.getPath());
 				}
 			}
-			// This check is outside the file check, so an f left over from an earlier pick can
-			// still be sent to the cropper.
+			// f was cleared above, so a pick that yields no file opens no cropper.
 			if (f != null) {
 				Intent intent = new Intent(GetCarFilingLockedActivity.this,
 						CropperImageActivity.class);
@@ -446,14 +448,14 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 			// and iv_other2 all upload under the same map key.
 			switch (currentImageClickId) {
 			case R.id.iv_dashboard:
-				uploadFile(DASHBOARD_IMAGE_MAPKEY, f);
+				uploadFile(DASHBOARD_IMAGE_MAPKEY, imageFile);
 
 				imageLoader.displayImage("file://" + path, mImageView01,
 						norrorenApp.getOpetion(20), norrorenApp.imageDisplayListener);
 
 				break;
 			case R.id.iv_bad_car:
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 
 				imageLoader.displayImage("file://" + path, mImageView02,
 						norrorenApp.getOpetion(20), norrorenApp.imageDisplayListener);
@@ -461,13 +463,13 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 				break;
 			case R.id.iv_other:
 
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 				imageLoader.displayImage("file://" + path, mImageView03,
 						norrorenApp.getOpetion(20), norrorenApp.imageDisplayListener);
 				break;
 			case R.id.iv_other2:
 
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, imageFile);
 				imageLoader.displayImage("file://" + path, mImageView04,
 						norrorenApp.getOpetion(20), norrorenApp.imageDisplayListener);
 				break;
@@ -482,10 +484,11 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 	public void getFileNum(int fileNum) {
 
 		// Each finished upload records its file number under the slot in currentImageClickId.
-		// Dashboard numbers are appended bare, and the other slots append "n,", so uploads 12 and
-		// 34 give "12,34,".
+		// The dashboard keeps only its latest number, and the other slots append "n,", so uploads
+		// 12 and 34 give "12,34,".
 		switch (currentImageClickId) {
 		case R.id.iv_dashboard:
+			dashboardSBuffer.delete(0, dashboardSBuffer.length());
 			dashboardSBuffer.append(fileNum);
 			break;
 		case R.id.iv_bad_car:

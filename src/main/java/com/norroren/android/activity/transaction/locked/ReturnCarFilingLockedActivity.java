@@ -262,6 +262,8 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 	private View.OnClickListener picOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// The tapped slot is the one a later upload belongs to.
+			currentImageClickId = v.getId();
 			if (detail != null) {
 				String path = "https://v1.carrental.example/service/File/download/file_id" + File.separator;
 				switch (v.getId()) {
@@ -545,7 +547,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
 			if (file != null && file.exists()) {
 				// Compresses the photo with the bounds 480 and 800 before cropping; f is static
-				// and holds the last compressed file for the upload in case 18.
+				// and holds the last compressed file for the cropper.
 				f = ImageUtil.getFileByFile(file, 480, 800);//对图片压缩
 				Logger.e("f path:" + f.getPath());
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
@@ -561,6 +563,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			file = ImageUtil.getFileByUri(uri, cr);
+			f = null;
 			if (file != null && file.exists()) {
 				Logger.e("file:" + file.getPath());
 				f = ImageUtil.getFileByFile(file, 480, 800);
@@ -569,8 +572,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 					Logger.e("f path:" + f.getPath());
 				}
 			}
-			// This checks f rather than file, so when the chosen image cannot be resolved, the f
-			// left over from an earlier pick is cropped instead.
+			// f was cleared above, so when the chosen image cannot be resolved, nothing is cropped.
 			if (f != null) {
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
@@ -589,27 +591,27 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 				return;
 			}
 			// Which upload key and preview view the cropped image belongs to depends on
-			// currentImageClickId. The file uploaded is f, the compressed image, while the preview
-			// shows the cropper's output path.
+			// currentImageClickId. The file uploaded is the cropper's output, which the preview
+			// shows too.
 			switch (currentImageClickId) {
 			case R.id.iv_dashboard: {
-				uploadFile(DASHBOARD_IMAGE_MAPKEY, f);
+				uploadFile(DASHBOARD_IMAGE_MAPKEY, dataFile);
 				imageLoader.displayImage("file://" + path, mImageView01, norrorenApp.getOpetion(20),
 						norrorenApp.imageDisplayListener);
 				break;
 			}
 			case R.id.iv_bad_car:
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
 				imageLoader.displayImage("file://" + path, mImageView02, norrorenApp.getOpetion(20),
 						norrorenApp.imageDisplayListener);
 				break;
 			case R.id.iv_other:
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
 				imageLoader.displayImage("file://" + path, mImageView03, norrorenApp.getOpetion(20),
 						norrorenApp.imageDisplayListener);
 				break;
 			case R.id.iv_other2:
-				uploadFile(BAD_CAR_IMAGE_MAPKEY, f);
+				uploadFile(BAD_CAR_IMAGE_MAPKEY, dataFile);
 				imageLoader.displayImage("file://" + path, mImageView04, norrorenApp.getOpetion(20),
 						norrorenApp.imageDisplayListener);
 				break;
@@ -636,8 +638,8 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		// three damage views go to the comma-separated buffer.
 		switch (currentImageClickId) {
 		case R.id.iv_dashboard: {
-			// Dashboard ids are appended without a separator, so a second dashboard upload joins
-			// onto the first id's digits.
+			// The dashboard keeps a single id, so a second dashboard upload replaces the first.
+			dashboardSBuffer.delete(0, dashboardSBuffer.length());
 			dashboardSBuffer.append(fileNum);// 图片序列号
 			break;
 		}
@@ -686,8 +688,8 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			Logger.e("imagesBuffer:" + otherSBuffer);
 			dataMap.put("images_end", otherSBuffer.substring(0, otherSBuffer.length() - 1));//车损图片
 		}
-		// The dashboard buffer is sent as-is, even when empty, and holds every dashboard id
-		// appended in this session with no separator between them.
+		// The dashboard buffer is sent as-is, even when empty, and holds the latest dashboard id
+		// of this session.
 		dataMap.put("dashboard_end", dashboardSBuffer);//仪表盘图片
 		dataMap.put("id", mOrderNum);
 

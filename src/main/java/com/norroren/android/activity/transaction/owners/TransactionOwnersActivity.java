@@ -374,8 +374,9 @@ public class TransactionOwnersActivity extends TransactionActivity implements
 					// The linked message is marked processed before the screen finishes, so it is
 					// not offered for handling again.
 					upMesProcessed(mes_id);
-					// The success text uses the renter's nickname from the loaded order.
-					String mes="订单已确定，等待"+orderDetailBean.getDetail().getRenter_nick()+
+					// The success text uses the renter's nickname from the loaded order, if it has
+					// loaded.
+					String mes="订单已确定，等待"+(orderDetailBean == null ? "租客" : orderDetailBean.getDetail().getRenter_nick())+
 							"签署合同";
 					TipsToast.showTips(TransactionOwnersActivity.this, R.drawable.tips_success, mes);
 					finish();
