@@ -223,6 +223,14 @@ public class FindJobsTest extends AppTestBase {
 		assertEquals(datesInMonth(1), shown(calendar));
 	}
 
+	@Test
+	public void detailsShowADateListedTwice() throws Exception {
+		String shareId = share(user("15090000023", "车主丁二"), "奥迪", "A6L", "360", 31.2, 121.4);
+		server.get("carshares", shareId).put("time", day(1) + "," + day(2) + "," + day(2));
+		CarInfoActivity info = details(shareId);
+		assertTrue(text(info, R.id.tv_car_share_time).startsWith(day(1) + "," + day(2)));
+	}
+
 	/** The share's dates in this month (0) or the next (1). */
 	private static List<String> datesInMonth(int month) {
 		Calendar cal = Calendar.getInstance();

@@ -205,7 +205,9 @@ public class GarageJobsTest extends AppTestBase {
 	public void plateMaskedPhotoReplacesTheOriginal() throws Exception {
 		MainTabActivity main = owner();
 		String original = uploaded(picture());
-		int id = car("2", "0", "沪A40001", original);
+		// a second photo whose id contains the first one's
+		String other = original + "0";
+		int id = car("2", "0", "沪A40001", original + "," + other);
 		server.get("cars", id).put("cover_image", original);
 		CarRecordActivity record = record(garage(main));
 		PicSelectActivity photos = photos(record);
@@ -216,13 +218,24 @@ public class GarageJobsTest extends AppTestBase {
 		assertEquals(1, ((StickerView) mask.findViewById(R.id.sticker_panel)).getBank().size());
 		mask.findViewById(R.id.tv_submit).performClick();
 		waitFor(mask::isFinishing);
-		String masked = (String) server.get("cars", id).get("images");
+		String masked = (String) server.get("cars", id).get("cover_image");
 		assertNotEquals(original, masked);
-		assertEquals(masked, server.get("cars", id).get("cover_image"));
+		assertEquals(masked + "," + other, server.get("cars", id).get("images"));
 		assertEquals("car_image", server.get("files", masked).get("category"));
 		record.findViewById(R.id.sure_button).performClick();
 		waitFor(record::isFinishing);
-		assertEquals(masked, server.get("cars", id).get("images"));
+		assertEquals(masked + "," + other, server.get("cars", id).get("images"));
+	}
+
+	@Test
+	public void deletedPhotoLeavesTheOthers() throws Exception {
+		MainTabActivity main = owner();
+		int id = car("2", "0", "沪A40002", "112,12");
+		PicSelectActivity photos = photos(record(garage(main)));
+		((ViewPager) photos.findViewById(R.id.vp_carinfo_kv)).setCurrentItem(1);
+		photos.findViewById(R.id.header_right_button).performClick();
+		waitFor(photos::isFinishing);
+		assertEquals("112", server.get("cars", id).get("images"));
 	}
 
 	@Test

@@ -248,6 +248,11 @@ public class MoneyJobsTest extends AppTestBase {
 		withdraw.findViewById(R.id.tv_withdrawal).performClick();
 		assertEquals("提取金额不能小于100元！", toast());
 		assertNull(shadowOf(withdraw).getNextStartedActivity());
+		// a number beyond what the app counts in
+		type(withdraw.getWindow().getDecorView(), R.id.et_use_price, "99999999999");
+		withdraw.findViewById(R.id.tv_withdrawal).performClick();
+		assertEquals("请输入正确的金额！", toast());
+		assertNull(shadowOf(withdraw).getNextStartedActivity());
 	}
 
 	@Test

@@ -312,6 +312,9 @@ public class TradeJobsTest extends AppTestBase {
 		CarWgfkqActivity report = fromMessages("15120000017", PW, CarWgfkqActivity.class);
 		waitFor(() -> text(report, R.id.tenant_nickname_textview).equals("15120000018"));
 		settle();
+		type(report, R.id.et_fkq_zzsj, "99999999999");
+		report.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入正确的罚单数目！", toast());
 		type(report, R.id.et_fkq_zzsj, "2");
 		report.findViewById(R.id.btn_submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -327,6 +330,12 @@ public class TradeJobsTest extends AppTestBase {
 		handled.findViewById(R.id.btn_submit).performClick();
 		waitFor(handled::isFinishing);
 		assertEquals("13", order(id).get("order_status"));
+		// the same message opened again: the server refuses, and the screen says so
+		CarWgfkqZKActivity again = open(CarWgfkqZKActivity.class, toHandle);
+		settle();
+		again.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "违章处理失败".equals(toast()));
+		assertFalse(again.isFinishing());
 		Intent toClose = routed("15120000017", CarWgfkqCZActivity.class);
 		StartJobsTest.logIn("15120000017", PW);
 		CarWgfkqCZActivity close = open(CarWgfkqCZActivity.class, toClose);

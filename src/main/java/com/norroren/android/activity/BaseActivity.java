@@ -113,6 +113,21 @@ public class BaseActivity extends FragmentActivity implements MyPushMessageRecei
 			mCurrentUserId = bean.getUser_id();
 		}
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		// The camera or crop app may outlive this activity; its targets come back from saved state.
+		if (savedInstanceState != null) {
+			origUri = savedInstanceState.getParcelable("origUri");
+			protraitPath = savedInstanceState.getString("protraitPath");
+			if (protraitPath != null) {
+				protraitFile = new File(protraitPath);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("origUri", origUri);
+		outState.putString("protraitPath", protraitPath);
 	}
 
 	public void exit() {
@@ -160,9 +175,8 @@ public class BaseActivity extends FragmentActivity implements MyPushMessageRecei
 							if (bean != null) {
 								int fileNum = bean.getFile_id();
 								// For head images the cached user detail is updated and an event
-								// is posted before the code is checked, so this also happens when
-								// the code is non-zero.
-								if ("head_image".equals(category)) {
+								// is posted, only when the code is 0.
+								if ("head_image".equals(category) && bean.getCode() == 0) {
 									try {
 										if (dataManager.getUserInfoBean() != null) {
 											UserInfo userInfo = dataManager
@@ -512,8 +526,8 @@ public class BaseActivity extends FragmentActivity implements MyPushMessageRecei
 			break;
 		case 9001:// 调用相机拍照
 			// The camera returns no data Intent here because EXTRA_OUTPUT was set, so the Uri
-			// saved in origUri by startTakePhoto is cropped instead. If the activity was recreated
-			// meanwhile, origUri is null, since it is not kept in saved state.
+			// saved in origUri by startTakePhoto is cropped instead. origUri is kept in saved
+			// state, so it survives the activity being recreated meanwhile.
 			startActionCrop(origUri);// 拉起裁剪
 			break;
 		case 9000:

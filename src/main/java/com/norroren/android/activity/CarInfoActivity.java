@@ -388,10 +388,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 						System.out.println("maxCount:"+whileCount);
 						// Walks forward one day at a time from today and appends each day found in
 						// mList, stopping once whileCount days are collected. whileCount never
-						// exceeds the number of future entries, so the loop ends as long as mList
-						// holds no duplicates. If a future date appears twice, count can jump past
-						// whileCount and the != test never stops the loop.
-						while (count!=whileCount) {
+						// exceeds the number of future entries, so the loop ends. A date listed twice
+						// is appended twice and can take count past whileCount, which also stops it.
+						while (count<whileCount) {
 							for (int i = 0; i < size; i++) {
 								String str = mList.get(i);
 								if (str.equals(now.toString("yyyy-MM-dd"))) {
@@ -472,12 +471,20 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_carinfo_trading_evaluation:
+			// Nothing happens until the share record has loaded.
+			if (carShareInfo==null) {
+				break;
+			}
 			Intent i = new Intent(this,CarTradingEvaluationActivity.class);
 			i.putExtra("to_user_id", carShareInfo.getUser_id());
 			startActivity(i);
 			break;
 			
 		case R.id.iv_place_the_order:
+			// As with chat, nothing happens until the owner's details have loaded.
+			if (userinfoDetail==null) {
+				break;
+			}
 			Intent intent = new Intent(this,ConfirmOrderActivity.class);
 				intent.putExtra("from_user_id", userinfoDetail.getUser_id());
 				// The share id is sent as an int. A non-numeric id throws NumberFormatException

@@ -21,6 +21,7 @@ import com.norroren.android.bean.CommitListBean;
 import com.norroren.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.utils.TimeUtil;
+import com.norroren.android.view.TipsToast;
 import com.norroren.android.view.pullrefresh.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -268,15 +269,17 @@ public class CarTradingEvaluationActivity extends BaseActivity implements
 				Log.i("info", "=====" + content);
 				ObjectMapper objectMapper = new ObjectMapper();
 				try {
-					// The message is marked processed before parsing, so it happens even when the
-					// body fails to parse. A parse failure is swallowed and the list stays empty.
-					upMesProcessed(mes_id);
+					// The message is marked processed only once the list has been read. A body that
+					// fails to parse shows an error tip and leaves the message as it was.
 					CommitListBean commitListBean = objectMapper.readValue(
 							content, CommitListBean.class);
 
 					adapter.setList(commitListBean.getResult_list());
 					tv_commit_count.setText("共"+commitListBean.getTotal_count() + "条");
+					upMesProcessed(mes_id);
 				} catch (Exception e) {
+					e.printStackTrace();
+					TipsToast.showTips(CarTradingEvaluationActivity.this, R.drawable.tips_error, "获取评价失败");
 				}
 
 			};

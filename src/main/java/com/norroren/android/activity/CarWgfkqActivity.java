@@ -124,14 +124,22 @@ public class CarWgfkqActivity extends TransactionActivity implements
 	}
 
 	/**
-	 * An empty field leaves tic_number at its previous value, which starts at 0. Non-numeric text
-	 * makes parseInt throw NumberFormatException. The map is built before the dialog, so the value
-	 * it holds is the one confirmed.
+	 * An empty field leaves tic_number at its previous value, which starts at 0. Text that is not an
+	 * int is refused with a tip. Nothing is sent until the order detail has loaded. The map is built
+	 * before the dialog, so the value it holds is the one confirmed.
 	 */
 	private void setTicketNum() {
+		if (orderDetailBean == null) {
+			return;
+		}
 		String s_number = et_fkq_zzsj.getText().toString().trim();
 		if (!TextUtils.isEmpty(s_number)) {
-			tic_number = Integer.parseInt(s_number);
+			try {
+				tic_number = Integer.parseInt(s_number);
+			} catch (NumberFormatException e) {
+				TipsToast.showTips(this, R.drawable.tips_error, "请输入正确的罚单数目！");
+				return;
+			}
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", order_Id);
@@ -157,9 +165,8 @@ public class CarWgfkqActivity extends TransactionActivity implements
 										// notifies the renter. Both paths close this screen.
 										upMesProcessed(mes_id);
 										if(tic_number > 0){
-											// This reads orderDetailBean, so it assumes
-											// getOrderDetail has already filled it before submit
-											// succeeds.
+											// orderDetailBean is set: setTicketNum sends nothing
+											// before getOrderDetail has filled it.
 											TipsToast.showTips(CarWgfkqActivity.this,
 													R.drawable.tips_success, "违章待处理已发送至" + orderDetailBean.getDetail().getRenter_nick());
 										}else{
@@ -198,8 +205,7 @@ public class CarWgfkqActivity extends TransactionActivity implements
 	}
 
 	/**
-	 * Null until the order detail callback arrives. jump checks it, but the submit success handler
-	 * does not.
+	 * Null until the order detail callback arrives. jump and setTicketNum check it.
 	 */
 	OrderDetailBean orderDetailBean;
 

@@ -146,10 +146,9 @@ public class CarWgfkqCZActivity extends TransactionActivity implements
 	 * 处理违章反馈
 	 */
 	private void setTicketNum() {
-		// This accepts orderId 0, but init() only loads the detail when orderId > 0. With 0 the
-		// request is sent while orderDetailBean is still null, and the success toast would throw
-		// on getDetail().
-		if (orderId >= 0) {
+		// Nothing is sent until the order detail has loaded, since the success toast reads the
+		// renter's nickname from it. init() only loads the detail when orderId > 0.
+		if (orderId >= 0 && orderDetailBean != null) {
 			ProjectHttpRequestInterface request = new ProjectHttpRequestImpl(this, true);
 			request.reqFeedBackDone(String.valueOf(orderId),
 					null, 

@@ -9,11 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.framework.android.http.ProjectHttpRequestImpl;
 import com.framework.android.http.ProjectHttpRequestInterface;
 import com.norroren.android.R;
 import com.norroren.android.activity.msg.ChatActivity;
 import com.norroren.android.activity.transaction.TransactionActivity;
+import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
@@ -170,6 +172,19 @@ public class CarWgfkqZKActivity extends TransactionActivity implements View.OnCl
 						public void onSuccess(String content) {
 							super.onSuccess(content);
 							Log.i("info", "==ok=content=" + content);
+							// Only code 0 means the server took the feedback.
+							int code = -1;
+							try {
+								code = new ObjectMapper().readValue(content, BaseBean.class).getCode();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							if (code != 0) {
+								TipsToast.showTips(CarWgfkqZKActivity.this,
+										R.drawable.tips_error,
+										"违章处理失败");
+								return;
+							}
 							TipsToast.showTips(CarWgfkqZKActivity.this,
 									R.drawable.tips_success,
 									"违章已处理等待车主确定");

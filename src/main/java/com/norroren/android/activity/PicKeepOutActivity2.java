@@ -41,9 +41,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Screen for masking a car photo: the photo comes from the server, balloon stickers are drawn over
@@ -196,9 +198,9 @@ public class PicKeepOutActivity2 extends BaseActivity {
 				if(image_id.equals(infoCarBean.getCover_image())){
 					dataMap.put("cover_image", imagesBuffer);
 				}
-				// String.replace swaps every occurrence of image_id. An id that is a substring of
-				// another id in the list would change that id too.
-				beanImage = beanImage.replace(image_id, imagesBuffer);
+				// Only the whole comma-separated entry equal to image_id is swapped, so an id that
+				// merely contains it stays as it is.
+				beanImage = beanImage.replaceAll("(?<![^,])" + Pattern.quote(image_id) + "(?![^,])", imagesBuffer);
 				dataMap.put("images", beanImage);
 				// The local bean is updated before the request, so the event posted on success
 				// carries the new list.
@@ -230,6 +232,11 @@ public class PicKeepOutActivity2 extends BaseActivity {
 	private final class SaveStickersTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
 		private Dialog dialog;
+		// Taken on the UI thread in onPreExecute: the photo's view matrix and a copy of each
+		// sticker's matrix, so the background work never touches the views.
+		private Matrix touchMatrix;
+		private final List<Bitmap> stickerBitmaps = new ArrayList<Bitmap>();
+		private final List<Matrix> stickerMatrices = new ArrayList<Matrix>();
 
 		/**
 		 * Runs off the UI thread. It copies the photo, draws each sticker at its place on the
@@ -238,7 +245,6 @@ public class PicKeepOutActivity2 extends BaseActivity {
 		@Override
 		protected Bitmap doInBackground(Bitmap... bits) {
 			// 1:重画图片和贴图
-			Matrix touchMatrix = mainImage.getImageViewMatrix();
 			// The RGB_565 copy is mutable, which Canvas needs, and has no alpha channel.
 			Bitmap resultBit = Bitmap.createBitmap(bits[0]).copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(resultBit);
@@ -254,13 +260,10 @@ public class PicKeepOutActivity2 extends BaseActivity {
 			Matrix m = new Matrix();
 			m.setValues(inverseMatrix.getValues()); // 矩阵数据拷贝
 
-			LinkedHashMap<Integer, StickerItem> addItems = mStickerView.getBank();
-			for (Integer id : addItems.keySet()) {
-				StickerItem item = addItems.get(id);
-				// This changes each sticker's own matrix. The stickers are cleared after saving,
-				// so they are never drawn with the matrix applied twice.
-				item.matrix.postConcat(m); // 乘上逆矩阵，相对于底部图片还原
-				canvas.drawBitmap(item.bitmap, item.matrix, null);
+			for (int i = 0; i < stickerBitmaps.size(); i++) {
+				// This changes the task's copy of the sticker's matrix, not the one on screen.
+				stickerMatrices.get(i).postConcat(m); // 乘上逆矩阵，相对于底部图片还原
+				canvas.drawBitmap(stickerBitmaps.get(i), stickerMatrices.get(i), null);
 			}
 			
 			// 2:保存
@@ -282,6 +285,7 @@ public class PicKeepOutActivity2 extends BaseActivity {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
+			saveTask = null;
 			// The result is saved a second time, to Constants.DATA_DIR, and that copy is the one
 			// uploaded. The file at saveFilePath is not uploaded.
 			File file=ImageUtil.saveBitmapToSDcard(Constants.DATA_DIR, result, 100);
@@ -295,6 +299,11 @@ public class PicKeepOutActivity2 extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			touchMatrix = mainImage.getImageViewMatrix();
+			for (StickerItem item : mStickerView.getBank().values()) {
+				stickerBitmaps.add(item.bitmap);
+				stickerMatrices.add(new Matrix(item.matrix));
+			}
 		}
 		
 	}
@@ -338,9 +347,16 @@ public class PicKeepOutActivity2 extends BaseActivity {
 		mainImage.setImageBitmap(mainBitmap);
 	}
 	
+	private SaveStickersTask saveTask;
+
 	public void saveStickers() {
-		SaveStickersTask task = new SaveStickersTask();
-		task.execute(mainBitmap);
+		// Until the photo has loaded there is nothing to draw on. A tap while a save runs is
+		// ignored, since that save recycles the photo a second one would draw on.
+		if (mainBitmap == null || saveTask != null) {
+			return;
+		}
+		saveTask = new SaveStickersTask();
+		saveTask.execute(mainBitmap);
 	}
 	public class SaveBtnClick implements View.OnClickListener {
 

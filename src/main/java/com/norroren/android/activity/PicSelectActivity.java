@@ -225,22 +225,22 @@ public class PicSelectActivity extends BaseActivity {
 			imageStr=infoCar.getImages();
 			Map<String, Object> dataMap = new HashMap<String, Object>();
 			dataMap.put("id", infoCar.getId());
-			// contains() also matches ids that appear inside longer ids.
-			if(imageStr.contains(image_id)){
+			// Matches the whole comma-separated entry only, not an id inside a longer one.
+			if(("," + imageStr + ",").contains("," + image_id + ",")){
 				if(image_id.equals(infoCar.getCover_image())){
 					dataMap.put("cover_image", "");
 				}
 				if(StringUtils.getStrings(imageStr).length>1){
 					// The list is comma-separated, and one separator is removed with the id. For
 					// "a,b,c", deleting "b" keeps "a" plus ",c", giving "a,c".
-					int index = imageStr.indexOf(image_id);
+					int index = ("," + imageStr + ",").indexOf("," + image_id + ",");
 					if (index == 0) {
 						 
 						System.out.println("开头");
 						// Takes the first id off, dropping the comma after it: "a,b" becomes "b".
 						imageStr = imageStr.substring(image_id.length() + 1,imageStr.length());
 						
-					} else if (imageStr.endsWith(image_id)) {
+					} else if (index + image_id.length() == imageStr.length()) {
 						 
 						System.out.println("最后");
 						// Takes the last id off, dropping the comma before it: "a,b" becomes "a".

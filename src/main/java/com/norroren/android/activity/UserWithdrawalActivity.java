@@ -172,9 +172,14 @@ public class UserWithdrawalActivity extends BaseActivity implements
 	 * 将String转换为int，为空时返回0
 	 */
 	private int StringToInt(String use_poundage) {
-		// Only null or empty input gives 0; whitespace is trimmed by the callers first.
+		// Null, empty or non-integer input (such as a number too large for an int) gives 0;
+		// whitespace is trimmed by the callers first.
 		if (!TextUtils.isEmpty(use_poundage)) {
-			return Integer.parseInt(use_poundage);
+			try {
+				return Integer.parseInt(use_poundage);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		} else {
 			return 0;
 		}
