@@ -256,6 +256,32 @@ public class GarageJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void moreTabRemovesTheShownCarThatWasPicked() throws Exception {
+		MainTabActivity main = owner();
+		int first = car("2", "0", "沪A80001", "");
+		int second = car("2", "0", "沪A80002", "");
+		int third = car("2", "0", "沪A80003", "");
+		CarDeleteActivity remove = removeScreen(main);
+		assertEquals("车牌:沪A80002", text(remove, R.id.carnum1_textview));
+		remove.findViewById(R.id.item01_layout).performClick();
+		remove.findViewById(R.id.delete_button).performClick();
+		confirmDelete(remove, "沪A80002");
+		waitFor(() -> "车牌:沪A80001".equals(text(remove, R.id.carnum1_textview)));
+		assertNull(server.get("cars", second));
+		assertEquals("车牌:沪A80003", text(remove, R.id.carnum2_textview));
+
+		remove.findViewById(R.id.item01_layout).performClick();
+		remove.findViewById(R.id.delete_button).performClick();
+		confirmDelete(remove, "沪A80001");
+		waitFor(() -> remove.findViewById(R.id.item02_layout).getVisibility() == View.GONE);
+		assertEquals("车牌:沪A80003", text(remove, R.id.carnum1_textview));
+		remove.findViewById(R.id.delete_button).performClick();
+		assertEquals("您还没有选择要删除的车辆!", toast());
+		assertNull(server.get("cars", first));
+		assertTrue(server.get("cars", third) != null);
+	}
+
+	@Test
 	public void deletingWithNothingPickedIsRefused() throws Exception {
 		MainTabActivity main = owner();
 		int id = car("2", "0", "沪A70001", "");

@@ -226,9 +226,10 @@ public class CarDeleteActivity extends BaseActivity implements
 				mCheckImageView01.setImageResource(R.drawable.trans);
 			} else {
 				// The row is marked checked even when no list has loaded, in which case nothing is
-				// added to delMap and delOper reports an empty selection.
+				// added to delMap and delOper reports an empty selection. The row shows the
+				// second-to-last car, or the only one.
 				if (list != null && list.size() > 0) {
-					delMap.put(KEY_ITEM_01, list.get(0));
+					delMap.put(KEY_ITEM_01, list.get(Math.max(list.size() - 2, 0)));
 				}
 				isChecked01 = true;
 				mCheckImageView01.setImageResource(R.drawable.checkmark);
@@ -247,9 +248,9 @@ public class CarDeleteActivity extends BaseActivity implements
 				mCheckImageView02.setImageResource(R.drawable.trans);
 			} else {
 				isChecked02 = true;
-				// The second row maps to list index 1 only when at least two cars are loaded.
+				// The second row shows the last car only when at least two cars are loaded.
 				if (list != null && list.size() >= 2) {
-					delMap.put(KEY_ITEM_02, list.get(1));
+					delMap.put(KEY_ITEM_02, list.get(list.size() - 1));
 				}
 				mCheckImageView02.setImageResource(R.drawable.checkmark);
 			}
@@ -393,6 +394,8 @@ public class CarDeleteActivity extends BaseActivity implements
 		if (size == 1) {
 			if (isChecked01) {// 选中第一项
 				delMap.remove(KEY_ITEM_01);
+				isChecked01 = false;
+				list.remove(0);
 				mView02.setVisibility(View.GONE);
 				mView01.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.VISIBLE);
@@ -400,14 +403,15 @@ public class CarDeleteActivity extends BaseActivity implements
 		} else if (size == 2) {
 			if (isChecked01 && !isChecked02) {// 选中第一项
 				// Only the first row was deleted, so the car from the second row moves up into the
-				// first row and stays in delMap under the first key.
+				// first row, unchecked.
 				updateItem1(list.get(size - 1));
 				mView02.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.GONE);
 					
 					//更新delmap
 				delMap.remove(KEY_ITEM_01);
-				delMap.put(KEY_ITEM_01, list.get(size-1));
+				isChecked01 = false;
+				mCheckImageView01.setImageResource(R.drawable.trans);
 				// 清除第一条数据
 				list.remove(size - 2);
 				
@@ -434,6 +438,15 @@ public class CarDeleteActivity extends BaseActivity implements
 			}else {
 				Logger.e("changeview not to do anything");
 			}
+		} else {
+			// 三辆车时只显示后两辆，删除后重新加载列表
+			delMap.clear();
+			isChecked01 = false;
+			isChecked02 = false;
+			mCheckImageView01.setImageResource(R.drawable.trans);
+			mCheckImageView02.setImageResource(R.drawable.trans);
+			mCarCount = 0;
+			getCarList();
 		}
 	}
 }
