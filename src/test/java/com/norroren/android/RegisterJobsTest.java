@@ -26,6 +26,7 @@ import com.norroren.android.activity.login.SetPwdRegisterActivity;
 import com.norroren.android.activity.more.PwdSettingActivity;
 import com.norroren.android.activity.more.UpdateLoginPwdActivity;
 import com.norroren.android.utils.MD5;
+import com.norroren.android.utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -222,6 +223,7 @@ public class RegisterJobsTest extends AppTestBase {
 		update.findViewById(R.id.btn_reset_confirm).performClick();
 		waitFor(update::isFinishing);
 		assertEquals(MD5.Md5("newpass6"), user("15040000006").get("password"));
+		assertEquals(MD5.Md5("newpass6"), Preferences.getSharedPreferences(update, "loginPwd", ""));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.norroren.android.activity.MainTabActivity;
 import com.norroren.android.activity.WelcomeActivity;
 import com.norroren.android.activity.login.LoginActivity;
 import com.norroren.android.activity.login.UserGuideActivity;
+import com.norroren.android.utils.MD5;
 import com.norroren.android.utils.Preferences;
 
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(userId > 0);
 		assertEquals(userId, Preferences.getSharedPreferences(main, "user_info_id", -1));
 		assertEquals("13900000001", Preferences.getSharedPreferences(main, "login_user_phone", ""));
+		assertEquals(MD5.Md5("secret1"), Preferences.getSharedPreferences(main, "loginPwd", ""));
 		assertTrue(Preferences.getSharedPreferences(main, "loginTime", 0L) > 0);
 		assertTrue(Preferences.getSharedPreferences(main, "session_lifetime", 0L) > 0);
 		assertTrue(main.findViewById(R.id.content_frame) != null);

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					return;
 				}
 				Preferences.setEditor(LoginActivity.this, "loginName", name);
-				Preferences.setEditor(LoginActivity.this, "loginPwd", pwd);
+				Preferences.setEditor(LoginActivity.this, "loginPwd", MD5.Md5(pwd));
 				Preferences.setEditor(LoginActivity.this, "loginTime", System.currentTimeMillis());
 				Preferences.setEditor(LoginActivity.this, "session_lifetime", bean.getSession_lifetime());
 				Preferences.setEditor(LoginActivity.this, "user_info_id", bean.getUser_id());

@@ -145,7 +145,7 @@ public class UpdateLoginPwdActivity extends BaseActivity implements View.OnClick
 				int code = (Integer) requestMap.get("code");
 				String message = (String) requestMap.get("message");
 				if (code == 0) {
-					Preferences.setEditor(UpdateLoginPwdActivity.this, "loginPwd", pwd);
+					Preferences.setEditor(UpdateLoginPwdActivity.this, "loginPwd", MD5.Md5(pwd));
 					TipsToast.showTips(UpdateLoginPwdActivity.this, R.drawable.tips_success, "设置成功!");
 					UpdateLoginPwdActivity.this.finish();
 				} else {
