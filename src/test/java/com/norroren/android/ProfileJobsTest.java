@@ -29,6 +29,8 @@ import com.norroren.android.activity.more.SuggestActivity;
 import com.norroren.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -185,5 +187,19 @@ public class ProfileJobsTest extends AppTestBase {
 		settings.getSupportFragmentManager().findFragmentByTag("sureTag").getView().findViewById(R.id.sure_button).performClick();
 		next(settings, LoginActivity.class);
 		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void logoutDialogOutlivesATurnOfThePhone() throws Exception {
+		MainTabActivity main = tab("15050000010", R.id.tab_more);
+		main.findViewById(R.id.item4_layout).performClick();
+		ActivityController<AccountSettingActivity> settings = Robolectric.buildActivity(AccountSettingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		settings.get().findViewById(R.id.btn_login_out).performClick();
+		waitFor(() -> settings.get().getSupportFragmentManager().findFragmentByTag("sureTag") != null);
+		settings.recreate();
+		waitFor(() -> settings.get().getSupportFragmentManager().findFragmentByTag("sureTag") != null);
+		settings.get().getSupportFragmentManager().findFragmentByTag("sureTag").getView().findViewById(R.id.sure_button).performClick();
+		next(settings.get(), LoginActivity.class);
 	}
 }

@@ -106,7 +106,7 @@ public class AccountSettingActivity extends BaseActivity implements
 	 * Confirm dialog for logging out; confirming opens the login screen and finishes the hosting
 	 * activity, cancelling only dismisses the dialog.
 	 */
-	static class LoginOutDialogFragment extends DialogFragment {
+	public static class LoginOutDialogFragment extends DialogFragment {
 
 		private TextView messageTextView;
 		private Button mSureButton;
@@ -114,9 +114,9 @@ public class AccountSettingActivity extends BaseActivity implements
 
 		/**
 		 * Instances are created through newInstance so arguments are attached before the fragment
-		 * is added.
+		 * is added; public so the framework can recreate it with the activity.
 		 */
-		private LoginOutDialogFragment() {
+		public LoginOutDialogFragment() {
 
 		}
 
