@@ -114,8 +114,10 @@ public class CropperImageActivity extends BaseActivity {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 super.onLoadingFailed(imageUri, view, failReason);
-                // getCause can be null for some failure types, which would throw here.
-                TipsToast.showTips(CropperImageActivity.this, R.drawable.tips_error, failReason.getCause().getMessage());
+                // getCause is null for some failure types, such as a decoding error; the tip then
+                // names the failure type.
+                TipsToast.showTips(CropperImageActivity.this, R.drawable.tips_error, failReason.getCause() != null
+                        ? failReason.getCause().getMessage() : failReason.getType().toString());
             }
 
         }
