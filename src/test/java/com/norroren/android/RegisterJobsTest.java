@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import com.norroren.android.utils.MD5;
 import com.norroren.android.utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** Registration in three steps, the forgotten password and the change of the login password. */
@@ -200,6 +204,28 @@ public class RegisterJobsTest extends AppTestBase {
 		again.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void smsCountdownStopsWithItsScreen() throws Exception {
+		ActivityController<BindTelActivity> bind = Robolectric.buildActivity(BindTelActivity.class).setup();
+		((EditText) bind.get().findViewById(R.id.tel_edittext)).setText("15040000008");
+		bind.get().findViewById(R.id.send_code_button).performClick();
+		waitFor(() -> SENT.equals(toast()));
+		bind.destroy();
+		String bindWait = text(bind.get(), R.id.send_code_button);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(bindWait, text(bind.get(), R.id.send_code_button));
+
+		ActivityController<RetrievePwdActivity> retrieve = Robolectric.buildActivity(RetrievePwdActivity.class).setup();
+		((EditText) retrieve.get().findViewById(R.id.et_retrieve_tel)).setText("15040000009");
+		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
+		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
+		waitFor(() -> SENT.equals(toast()));
+		retrieve.destroy();
+		String retrieveWait = text(retrieve.get(), R.id.btn_retrieve_code);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(retrieveWait, text(retrieve.get(), R.id.btn_retrieve_code));
 	}
 
 	@Test

@@ -198,8 +198,10 @@ public class BindTelActivity extends BaseActivity implements OnClickListener{
      */
     private void repeatSend(final String phoneNum) {
         Logger.d("repeatSend(String) in success! phoneNum:" + phoneNum);
-        // When the countdown is running this returns silently with no message.
+        // When the countdown is running this returns silently with no message. The gate closes
+        // at once, so a second tap before the first tick sends nothing.
         if (isRepeatSend) {
+            isRepeatSend = false;
             Map<String, Object> map=new HashMap<String, Object>();
             map.put("mobile", phoneNum);
             requestInterface=new ProjectHttpRequestImpl(this, true);
@@ -339,9 +341,12 @@ public class BindTelActivity extends BaseActivity implements OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in initReceiver; the timer is not cancelled here, so a tick
-        // after destroy can still touch the button.
+        // Pairs with registerReceiver in initReceiver; the timer is cancelled so no tick after
+        // destroy touches the button.
         unregisterReceiver(mSmsReceiver);
+        if (reduceTimeTask != null) {
+            reduceTimeTask.cancel();
+        }
     }
 
 

@@ -37,7 +37,8 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	private TextView mHeaderTitleTextView;
 	private Button mNextButton;
 	/**
-	 * Set to false while the countdown runs, so taps during the wait send no new code.
+	 * Set to false once a code is sent and while the countdown runs, so taps during the wait send
+	 * no new code.
 	 */
 	private boolean isRepeatSend = true;
 	private SMSReceiver mSmsReceiver;
@@ -201,6 +202,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		Logger.d("repeatSend(String) in success! phoneNum:" + phoneNum);
 
 		if (isRepeatSend) {
+			isRepeatSend = false;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("mobile", phoneNum);
 			requestInterface = new ProjectHttpRequestImpl(this, true);
@@ -259,9 +261,11 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unregisters the receiver registered in onCreate; the countdown timer is not cancelled
-		// here.
+		// Unregisters the receiver registered in onCreate and cancels the countdown timer.
 		unregisterReceiver(mSmsReceiver);
+		if (reduceTimeTask != null) {
+			reduceTimeTask.cancel();
+		}
 	}
 
 	private class ReduceTimeThread extends CountDownTimer {
