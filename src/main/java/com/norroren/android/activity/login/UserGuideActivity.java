@@ -99,9 +99,10 @@ public class UserGuideActivity extends FragmentActivity {
 			currIndex = arg0;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(200);
-			// image is never assigned in this class, so this call throws NullPointerException when
-			// a page is selected.
-			image.startAnimation(animation);
+			// image is never assigned in this class (the layout has no animation image), so there is
+			// nothing to animate.
+			if (image != null)
+				image.startAnimation(animation);
 			int i = currIndex + 1;
 		}
 	}
