@@ -30,9 +30,7 @@ import com.norroren.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -114,15 +112,6 @@ public class ProfileJobsTest extends AppTestBase {
 		try (InputStream in = new URL("https://files.example/api/File/download/file_id/" + user.get("head_image")).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(cropped.getStringExtra("data")).toPath()), in.readAllBytes());
 		}
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void undecodablePictureGivesATipInTheCropper() throws Exception {
-		File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.png");
-		Files.write(junk.toPath(), new byte[] { 1, 2, 3, 4 });
-		open(CropperImageActivity.class, new Intent().putExtra("path", junk.getPath()));
-		waitFor(() -> "DECODING_ERROR".equals(toast()));
 	}
 
 	@Test

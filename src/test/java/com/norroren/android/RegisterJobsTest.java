@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,6 +220,7 @@ public class RegisterJobsTest extends AppTestBase {
 
 		ActivityController<RetrievePwdActivity> retrieve = Robolectric.buildActivity(RetrievePwdActivity.class).setup();
 		((EditText) retrieve.get().findViewById(R.id.et_retrieve_tel)).setText("15040000009");
+		ShadowToast.reset();
 		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
 		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
 		waitFor(() -> SENT.equals(toast()));
