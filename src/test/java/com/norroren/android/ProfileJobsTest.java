@@ -241,4 +241,18 @@ public class ProfileJobsTest extends AppTestBase {
 		next(settings, LoginActivity.class);
 		assertTrue(settings.isFinishing());
 	}
+
+	@Test
+	public void logoutDialogOutlivesATurnOfThePhone() throws Exception {
+		MainTabActivity main = tab("15050000010", R.id.tab_more);
+		main.findViewById(R.id.item4_layout).performClick();
+		ActivityController<AccountSettingActivity> settings = Robolectric.buildActivity(AccountSettingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		settings.get().findViewById(R.id.btn_login_out).performClick();
+		waitFor(() -> settings.get().getSupportFragmentManager().findFragmentByTag("sureTag") != null);
+		settings.recreate();
+		waitFor(() -> settings.get().getSupportFragmentManager().findFragmentByTag("sureTag") != null);
+		settings.get().getSupportFragmentManager().findFragmentByTag("sureTag").getView().findViewById(R.id.sure_button).performClick();
+		next(settings.get(), LoginActivity.class);
+	}
 }

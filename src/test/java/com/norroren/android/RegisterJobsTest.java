@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,16 +27,21 @@ import com.norroren.android.activity.login.SetPwdRegisterActivity;
 import com.norroren.android.activity.more.PwdSettingActivity;
 import com.norroren.android.activity.more.UpdateLoginPwdActivity;
 import com.norroren.android.utils.MD5;
+import com.norroren.android.utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** Registration in three steps, the forgotten password and the change of the login password. */
@@ -202,6 +208,29 @@ public class RegisterJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void smsCountdownStopsWithItsScreen() throws Exception {
+		ActivityController<BindTelActivity> bind = Robolectric.buildActivity(BindTelActivity.class).setup();
+		((EditText) bind.get().findViewById(R.id.tel_edittext)).setText("15040000008");
+		bind.get().findViewById(R.id.send_code_button).performClick();
+		waitFor(() -> SENT.equals(toast()));
+		bind.destroy();
+		String bindWait = text(bind.get(), R.id.send_code_button);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(bindWait, text(bind.get(), R.id.send_code_button));
+
+		ActivityController<RetrievePwdActivity> retrieve = Robolectric.buildActivity(RetrievePwdActivity.class).setup();
+		((EditText) retrieve.get().findViewById(R.id.et_retrieve_tel)).setText("15040000009");
+		ShadowToast.reset();
+		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
+		retrieve.get().findViewById(R.id.btn_retrieve_code).performClick();
+		waitFor(() -> SENT.equals(toast()));
+		retrieve.destroy();
+		String retrieveWait = text(retrieve.get(), R.id.btn_retrieve_code);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(retrieveWait, text(retrieve.get(), R.id.btn_retrieve_code));
+	}
+
+	@Test
 	public void loginPasswordIsChangedFromTheMoreTab() throws Exception {
 		account("15040000006", "oldpass6");
 		MainTabActivity main = StartJobsTest.logIn("15040000006", "oldpass6");
@@ -222,6 +251,7 @@ public class RegisterJobsTest extends AppTestBase {
 		update.findViewById(R.id.btn_reset_confirm).performClick();
 		waitFor(update::isFinishing);
 		assertEquals(MD5.Md5("newpass6"), user("15040000006").get("password"));
+		assertEquals(MD5.Md5("newpass6"), Preferences.getSharedPreferences(update, "loginPwd", ""));
 	}
 
 	@Test
