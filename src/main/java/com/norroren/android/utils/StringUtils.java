@@ -157,4 +157,15 @@ public class StringUtils {
 
 		return mes == null || mes.length() <= 0;
 	}
+
+	/**
+	 * Takes one id with its comma out of a list such as "12,15,7,", e.g. 15 leaves "12,7,". A null
+	 * id, or one not in the list, leaves it as it is.
+	 */
+	public static void removeId(StringBuffer ids, Integer id) {
+		int start = id == null ? -1 : ("," + ids).indexOf("," + id + ",");
+		if (start >= 0) {
+			ids.delete(start, start + String.valueOf(id).length() + 1);
+		}
+	}
 }

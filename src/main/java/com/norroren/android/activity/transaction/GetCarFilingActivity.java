@@ -25,6 +25,7 @@ import com.norroren.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Constants;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Logger;
+import com.norroren.android.utils.StringUtils;
 import com.norroren.android.view.TipsToast;
 
 import java.io.File;
@@ -271,7 +272,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					}
 					// The slot's id leaves the id buffers; picUrlMap keeps its value.
 					hasDataMap.put(currentImageClickId, false);
-					removeFileId(fileIdMap.remove(currentImageClickId));
+					StringUtils.removeId(otherSBuffer, fileIdMap.remove(currentImageClickId));
 					break;
 				case R.id.from_show_big_button:
 					if (picUrlMap != null
@@ -410,7 +411,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 			case R.id.iv_other:
 			case R.id.iv_other2:
 				// Other slots accumulate; replacing a photo in the same slot swaps its id.
-				removeFileId(fileIdMap.put(currentImageClickId, fileIntegerId));
+				StringUtils.removeId(otherSBuffer, fileIdMap.put(currentImageClickId, fileIntegerId));
 				otherSBuffer.append(fileIntegerId + ",");
 				break;
 		}
@@ -435,16 +436,6 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 				+ File.separator + fileIntegerId;
 		picUrlMap.put(currentImageClickId, urlPath);
 		mSubmitButton.setEnabled(true);
-	}
-
-	/**
-	 * Takes one id with its comma out of otherSBuffer, e.g. 15 from "12,15,7," leaves "12,7,".
-	 */
-	private void removeFileId(Integer fileId) {
-		int start = fileId == null ? -1 : ("," + otherSBuffer).indexOf("," + fileId + ",");
-		if (start >= 0) {
-			otherSBuffer.delete(start, start + String.valueOf(fileId).length() + 1);
-		}
 	}
 
 	/**

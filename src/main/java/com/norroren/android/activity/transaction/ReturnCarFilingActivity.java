@@ -30,6 +30,7 @@ import com.norroren.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Constants;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Logger;
+import com.norroren.android.utils.StringUtils;
 import com.norroren.android.view.TipsToast;
 
 import java.io.File;
@@ -409,7 +410,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 }
                 // Delete resets the preview and the flag and takes the slot's id out of the buffers.
                 hasDataMap.put(currentImageClickId, false);
-                removeFileId(fileIdMap.remove(currentImageClickId));
+                StringUtils.removeId(otherSBuffer, fileIdMap.remove(currentImageClickId));
                 break;
             }
         }
@@ -544,7 +545,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
             // The three damage/other slots share one buffer, and every id gets a trailing comma,
             // e.g. ids 12 then 15 give "12,15,". submit() strips the final comma before sending. A
             // replaced photo's id is taken out first.
-            removeFileId(fileIdMap.put(currentImageClickId, fileNum));
+            StringUtils.removeId(otherSBuffer, fileIdMap.put(currentImageClickId, fileNum));
             otherSBuffer.append(fileNum + ",");
             break;
         }
@@ -571,16 +572,6 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 + fileNum;
         picUrlMap.put(currentImageClickId, urlPath);
         mSubmitButton.setEnabled(true);
-    }
-
-    /**
-     * Takes one id with its comma out of otherSBuffer, e.g. 15 from "12,15,7," leaves "12,7,".
-     */
-    private void removeFileId(Integer fileId) {
-        int start = fileId == null ? -1 : ("," + otherSBuffer).indexOf("," + fileId + ",");
-        if (start >= 0) {
-            otherSBuffer.delete(start, start + String.valueOf(fileId).length() + 1);
-        }
     }
 
     @Override
