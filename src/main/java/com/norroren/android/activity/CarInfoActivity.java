@@ -556,7 +556,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		mCurrentDateCal = Calendar.getInstance();
 		mCurrentDateCal.setTime(date);
 		
-		mFirstDateOfMonthCal = (Calendar) Calendar.getInstance();
+		mFirstDateOfMonthCal = Calendar.getInstance();
 		mFirstDateOfMonthCal.setTime(date);
 		//今月的最后一天
 		mLastDateOfMonthCal = TimessquareUtils.lastDayOfMonth(date);

@@ -168,7 +168,7 @@ public class UserEditActivity extends BaseActivity {
 						super.onSuccess(content);
 						// The result is read from the shared request map, not from content. The
 						// code entry must be an Integer or the unboxing cast fails.
-						Map<?, ?> requestMap = (Map<?, ?>) ProjectDataManage
+						Map<?, ?> requestMap = ProjectDataManage
 								.getInstance().getRequestMap();
 						int code = (Integer) requestMap.get("code");
 						String message = (String) requestMap.get("message");
