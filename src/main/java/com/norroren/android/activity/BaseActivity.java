@@ -433,7 +433,6 @@ public class BaseActivity extends FragmentActivity implements MyPushMessageRecei
 	 * 获取用于上传的临时缓存文件
 	 */
 	private Uri getUploadTempFile(Uri uri) {
-		Uri uri_back = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(ImageUtil.FILE_SAVEPATH);
@@ -467,9 +466,8 @@ public class BaseActivity extends FragmentActivity implements MyPushMessageRecei
 		protraitFile = new File(protraitPath);
 
 		cropUri = Uri.fromFile(protraitFile);
-		uri_back = this.cropUri;
 
-		return uri_back;
+		return cropUri;
 	}
 
 	/**
