@@ -74,7 +74,7 @@ public class CarTradingEvaluationActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_trading_evaluation, null);
 				holder = new ViewHolder();
-				holder.lv_trading = (ImageView) convertView
+				holder.iv_user_icon = (ImageView) convertView
 						.findViewById(R.id.iv_user_icon);
 				holder.tv_user_name = (TextView) convertView
 						.findViewById(R.id.tv_user_name);
@@ -105,7 +105,7 @@ public class CarTradingEvaluationActivity extends BaseActivity implements
 
 			String fileId = "https://api.carshare.example/app/File/download/file_id/"
 					+ commitListBean.getFrom_user_head();
-			imageLoader.displayImage(fileId, holder.lv_trading,
+			imageLoader.displayImage(fileId, holder.iv_user_icon,
 					norrorenApp.getOpetion(100), norrorenApp.imageDisplayListener);
 			holder.tv_user_name.setText(commitListBean.getFrom_user_nick()
 					+ " 评价了你");
@@ -185,7 +185,7 @@ public class CarTradingEvaluationActivity extends BaseActivity implements
 	}
 
 	class ViewHolder {
-		ImageView lv_trading;
+		ImageView iv_user_icon;
 		TextView tv_user_name;
 		ImageView iv_commit_level_icon;
 		TextView tv_level;
