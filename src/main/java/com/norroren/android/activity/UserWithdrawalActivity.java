@@ -121,48 +121,48 @@ public class UserWithdrawalActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClick(View v) {
-		int use_poundage;
+		int amount;
 		switch (v.getId()) {
 		case R.id.header_left_imageview:
 			finish();
 			break;
 		case R.id.tv_withdrawal:
 			// 提现到银行卡
-			use_poundage = StringToInt(et_use_price.getText().toString()
+			amount = StringToInt(et_use_price.getText().toString()
 					.trim());
-			if (use_poundage <= 0) {
+			if (amount <= 0) {
 				TipsToast.showTips(UserWithdrawalActivity.this, 0, "请输入正确的金额！");
 				return;
 			}
 			// Amounts below 100 are refused for both actions, so 0 to 99 never reach the card
 			// screen or the refund request.
-			if (use_poundage < 100) {
+			if (amount < 100) {
 				TipsToast.showTips(UserWithdrawalActivity.this, 0, "提取金额不能小于100元！");
 				return;
 			}
 			Intent intent = new Intent();
 			// The fee passed on is 1% of the amount, as a double: 250 gives 2.5.
-			intent.putExtra("use_poundage", (0.01 * use_poundage));
+			intent.putExtra("use_poundage", (0.01 * amount));
 			// The amount is passed as an int, while the fee is a double, so the next screen must
 			// read each with the matching type.
-			intent.putExtra("use_price", use_poundage);
+			intent.putExtra("use_price", amount);
 			intent.setClass(UserWithdrawalActivity.this,
 					UserWithdrawalCardActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.tv_no_withdrawal:
 			// 申请充值退款
-			use_poundage = StringToInt(et_use_price.getText().toString()
+			amount = StringToInt(et_use_price.getText().toString()
 					.trim());
-			if (use_poundage <= 0) {
+			if (amount <= 0) {
 				TipsToast.showTips(UserWithdrawalActivity.this, 0, "请输入正确的金额！");
 				return;
 			}
-			if (use_poundage < 100) {
+			if (amount < 100) {
 				TipsToast.showTips(UserWithdrawalActivity.this, 0, "提取金额不能小于100元！");
 				return;
 			}
-			account_refund(use_poundage);
+			account_refund(amount);
 			break;
 		}
 
@@ -171,12 +171,12 @@ public class UserWithdrawalActivity extends BaseActivity implements
 	/**
 	 * 将String转换为int，为空时返回0
 	 */
-	private int StringToInt(String use_poundage) {
+	private int StringToInt(String text) {
 		// Null, empty or non-integer input (such as a number too large for an int) gives 0;
 		// whitespace is trimmed by the callers first.
-		if (!TextUtils.isEmpty(use_poundage)) {
+		if (!TextUtils.isEmpty(text)) {
 			try {
-				return Integer.parseInt(use_poundage);
+				return Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				return 0;
 			}
