@@ -210,7 +210,7 @@ public class UserWithdrawalActivity extends BaseActivity implements
 							// nothing.
 							if (bean.getCode() == 0) {
 								// 申请成功
-								is_ShowNewVer();
+								showRefundSentDialog();
 								EventBus.getDefault().post(
 										new UserMoneyEvent(
 												1000002,
@@ -236,7 +236,7 @@ public class UserWithdrawalActivity extends BaseActivity implements
 	/**
 	 * 退款申请成功后弹出dialog确认
 	 */
-	private void is_ShowNewVer() {
+	private void showRefundSentDialog() {
 		AlertDialog.Builder build = new AlertDialog.Builder(
 				UserWithdrawalActivity.this);
 		build.setMessage("您的充值退款请求已发送示例平台24小时内将对您的申请进行处理请您耐心等待");
