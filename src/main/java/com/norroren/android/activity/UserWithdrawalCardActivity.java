@@ -94,10 +94,10 @@ public class UserWithdrawalCardActivity extends BaseActivity implements
 		tv_submit.setOnClickListener(this);
 
 		if (getIntent() != null) {
-			double d_n = getIntent().getDoubleExtra("use_poundage", -1);
-			if (d_n > 0) {
+			double poundage = getIntent().getDoubleExtra("use_poundage", -1);
+			if (poundage > 0) {
 				tv_use_poundage.setText(String.format(
-						getString(R.string.norroren_user_poundage), d_n));
+						getString(R.string.norroren_user_poundage), poundage));
 			}
 			use_price = getIntent().getIntExtra("use_price", -1);
 		}
