@@ -47,7 +47,7 @@ public class PicSelectActivity extends BaseActivity {
 	LinearLayout layoutIndex;
 	ImageView[] imageIndex;
 	private CarListBean.CarBean infoCar;
-	String[] carlist;
+	String[] imageIds;
 	String imageCode=""; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,16 +117,16 @@ public class PicSelectActivity extends BaseActivity {
 	
 	private void initData() {
 		if (null != infoCar) {
-			carlist = StringUtils.getStrings(infoCar.getImages());
+			imageIds = StringUtils.getStrings(infoCar.getImages());
 			// Assumes the list has at least one entry. An empty list would fail here.
-			imageCode = carlist[0];
-			ImageAdapter=new CarImagesAdapter(this,carlist);
+			imageCode = imageIds[0];
+			ImageAdapter=new CarImagesAdapter(this,imageIds);
 			vp_main_kv.setAdapter(ImageAdapter);
 			// One dot per photo, with the first marked. This matches page 0 and imageCode set to
-			// carlist[0].
-			addBottomCircle(carlist.length);
+			// imageIds[0].
+			addBottomCircle(imageIds.length);
 			vp_main_kv
-					.setOnPageChangeListener(new viewPageChangeListener(carlist.length));
+					.setOnPageChangeListener(new viewPageChangeListener(imageIds.length));
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class PicSelectActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 			// imageCode tracks the shown page, and the delete, cover and edit actions use it.
-			imageCode=carlist[position];
+			imageCode=imageIds[position];
 			Log.i("info", "============sssss==="+"imageCode="+imageCode+"==arg0="+position);
 			// position is always below size here, so arg equals position. The modulo only matters
 			// if the pager ever reports wider positions.
