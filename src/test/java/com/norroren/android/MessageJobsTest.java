@@ -136,7 +136,7 @@ public class MessageJobsTest extends AppTestBase {
 		waitFor(() -> sent.getAdapter().getCount() == 1);
 
 		MainTabActivity main = StartJobsTest.logIn("15100000004", "pw4");
-		waitFor(() -> MainTabActivity.unread_0 == 1);
+		waitFor(() -> MainTabActivity.unreadPrivate == 1);
 		ListView list = messages(main, 2, 1);
 		View privateTab = ((ViewGroup) main.findViewById(R.id.tabs).findViewById(R.id.layout)).getChildAt(2);
 		assertEquals("1", ((TextView) privateTab.findViewById(R.id.tv_count)).getText().toString());

@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public class MainTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
 	// 未读消息数：私信、系统消息、交易消息
-	public static int unread_0;
-	public static int unread_1;
-	public static int unread_2;
+	public static int unreadPrivate;
+	public static int unreadSystem;
+	public static int unreadTransaction;
 
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_message, R.id.tab_personal, R.id.tab_more };
 
@@ -70,9 +70,9 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 			public void onSuccess(String content) {
 				try {
 					JSONObject json = new JSONObject(content);
-					unread_0 = json.optInt("private");
-					unread_1 = json.optInt("system");
-					unread_2 = json.optInt("transaction");
+					unreadPrivate = json.optInt("private");
+					unreadSystem = json.optInt("system");
+					unreadTransaction = json.optInt("transaction");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -140,11 +140,11 @@ public class MessageFragment extends BaseFragment
 		//刷新标签上的消息数目
 		try
 		{
-			int t1 = MainTabActivity.unread_0;
-			int t2 = MainTabActivity.unread_1;
-			int t3 = MainTabActivity.unread_2;
-			// Badge slots run opposite to the unread counters: slot 0 takes unread_2 and slot 2
-			// takes unread_0. Keep this crossing in step with the tab order in initTitles and with
+			int t1 = MainTabActivity.unreadPrivate;
+			int t2 = MainTabActivity.unreadSystem;
+			int t3 = MainTabActivity.unreadTransaction;
+			// Badge slots run opposite to the unread counters: slot 0 takes unreadTransaction and slot 2
+			// takes unreadPrivate. Keep this crossing in step with the tab order in initTitles and with
 			// onEvent.
 			bln[0] = t3;
 			bln[1] = t2;
