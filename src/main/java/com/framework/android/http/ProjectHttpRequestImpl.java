@@ -174,7 +174,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         // On a parse error the exception is printed and the caller's handler is
                         // never called. The caller gets neither success nor failure.
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             // Generic responses, such as code and message, are stored as a raw Map
                             // and overwrite the previous request's map in the singleton.
@@ -231,7 +231,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         // would throw outside the try block.
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -754,7 +754,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -807,7 +807,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -862,7 +862,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -969,7 +969,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1023,7 +1023,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1076,7 +1076,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1127,7 +1127,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1287,7 +1287,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1337,7 +1337,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1389,8 +1389,6 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                // No cast needed here: readValue with Map.class already returns a
-                                // raw Map.
                                 Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
@@ -1496,7 +1494,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1547,7 +1545,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1598,7 +1596,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -1956,7 +1954,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,
+                                Map map = objectMapper.readValue(content,
                                         Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
@@ -2102,7 +2100,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2153,7 +2151,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2204,7 +2202,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2255,7 +2253,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2306,7 +2304,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2357,7 +2355,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2408,7 +2406,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2459,7 +2457,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2681,7 +2679,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
@@ -2859,7 +2857,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,Map.class);
+                                Map map = objectMapper.readValue(content,Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
                             } catch (Exception e) {
@@ -2911,7 +2909,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                Map map = (Map) objectMapper.readValue(content,Map.class);
+                                Map map = objectMapper.readValue(content,Map.class);
                                 dataInstance.setRequestMap(map);
                                 handler.onSuccess(content);
                             } catch (Exception e) {
@@ -3037,7 +3035,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                         if (content != null) {
                             content = content.replace("\ufeff", "");
                             try {
-                                dataInstance.setRequestMap((Map) objectMapper.readValue(content, Map.class));
+                                dataInstance.setRequestMap(objectMapper.readValue(content, Map.class));
                                 handler.onSuccess(content);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3172,7 +3170,7 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
                     protected void parseContent(String content) {
                         content = content.replace("\ufeff", "");
                         try {
-                            Map map = (Map) objectMapper.readValue(content,
+                            Map map = objectMapper.readValue(content,
                                     Map.class);
                             dataInstance.setRequestMap(map);
                             handler.onSuccess(content);
