@@ -601,70 +601,70 @@ public interface ProjectHttpRequestInterface {
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
-	 * @param paramsa
+	 * @param params
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestCarUpdateWithDoneHandler(Map<String, Object> paramsa,
+	void requestCarUpdateWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 查询车辆详情
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param id
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestShareCarByIDWithDoneHandler(RequestParams paramsa, String id,
+	void requestShareCarByIDWithDoneHandler(RequestParams params, String id,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 基于lbs云 获取地址附近周围的data
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param url
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestShareIDListNearWithDoneHandler(RequestParams paramsa,
+	void requestShareIDListNearWithDoneHandler(RequestParams params,
 			String url, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 基于lbs云 获取地址附近的data
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestLbsShareIDListWithDoneHandler(RequestParams paramsa,
+	void requestLbsShareIDListWithDoneHandler(RequestParams params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Binds a phone number, see BIND_PHONE_URL.
 	 */
-	void requestBindPhoneWithDoneHandler(Map<String, Object> paramsa,
+	void requestBindPhoneWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Generic entry point: the caller supplies the full URL, and isPost chooses between POST and
 	 * GET.
 	 */
-	void requestHttp(String url, Map<String, Object> paramsa,
+	void requestHttp(String url, Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler, boolean isPost);
 
 	/**
 	 * Login params are typed Map<String, String>, not Object, so only string values can be passed.
 	 */
-	void requestUserLoginWithDoneHandler(Map<String, String> paramsa,
+	void requestUserLoginWithDoneHandler(Map<String, String> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Car count request.
 	 */
-	void requestgetCarCountWithDoneHandler(Map<String, String> paramsa,
+	void requestgetCarCountWithDoneHandler(Map<String, String> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Banner list for the home page carousel.
 	 */
-	void requestGetBannerListWithDoneHandler(Map<String, String> paramsa,
+	void requestGetBannerListWithDoneHandler(Map<String, String> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
@@ -676,70 +676,70 @@ public interface ProjectHttpRequestInterface {
 	/**
 	 * Profile update with string-only params.
 	 */
-	void requestUpdateInfoWithDoneHandler(Map<String, String> paramsa,
+	void requestUpdateInfoWithDoneHandler(Map<String, String> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Avatar update. Params are typed Object so values are not limited to strings.
 	 */
-	void requestUpdateImageWithDoneHandler(Map<String, Object> paramsa,
+	void requestUpdateImageWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Current user info.
 	 */
-	void requestGetUserInfoWithDoneHandler(Map<String, String> paramsa,
+	void requestGetUserInfoWithDoneHandler(Map<String, String> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Car list request.
 	 */
-	void requestgetCarListWithDoneHandler(Map<String, Object> paramsa,
+	void requestgetCarListWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Shares its signature with requestCarUpdateWithDoneHandler. The two are separate interface
 	 * methods, so implementations may differ.
 	 */
-	void requestCarUpdate(Map<String, Object> paramsa,
+	void requestCarUpdate(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Creates a new car record.
 	 */
-	void requestInsertCarWithDoneHandler(Map<String, Object> paramsa,
+	void requestInsertCarWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
 	 * Upload takes RequestParams directly, not a Map.
 	 */
-	void requestUpLoadWithDoneHandler(RequestParams paramsa,
+	void requestUpLoadWithDoneHandler(RequestParams params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 重置密码
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestResetPassWithDoneHandler(Map<String, Object> paramsa,
+	void requestResetPassWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 发送验证码
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestSendVerifyCodeWithDoneHandler(Map<String, Object> paramsa,
+	void requestSendVerifyCodeWithDoneHandler(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 取消分享车辆
 	 * 
-	 * @param paramsa
+	 * @param params
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestUnShare(Map<String, Object> paramsa,
+	void requestUnShare(Map<String, Object> params,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 }
