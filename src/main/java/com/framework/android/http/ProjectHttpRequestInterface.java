@@ -621,11 +621,11 @@ public interface ProjectHttpRequestInterface {
 	 * 基于lbs云 获取地址附近周围的data
 	 * 
 	 * @param params
-	 * @param url
+	 * @param ids
 	 * @param asyncHttpResponseHandler
 	 */
 	void requestShareIDListNearWithDoneHandler(RequestParams params,
-			String url, AsyncHttpResponseHandler asyncHttpResponseHandler);
+			String ids, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
 	 * 基于lbs云 获取地址附近的data
@@ -643,11 +643,11 @@ public interface ProjectHttpRequestInterface {
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
-	 * Generic entry point: the caller supplies the full URL, and isPost chooses between POST and
-	 * GET.
+	 * Generic entry point: the caller supplies the full URL, and iscache is handed to the
+	 * response handler.
 	 */
 	void requestHttp(String url, Map<String, Object> params,
-			AsyncHttpResponseHandler asyncHttpResponseHandler, boolean isPost);
+			AsyncHttpResponseHandler asyncHttpResponseHandler, boolean iscache);
 
 	/**
 	 * Login params are typed Map<String, String>, not Object, so only string values can be passed.
