@@ -1612,14 +1612,14 @@ public class ProjectHttpRequestImpl extends ProjectHttpRequestBase implements
      * 根据分享ID获取分享信息
      */
     @Override
-    public void requestSelectByIdWithDoneHandler(String Uri,
+    public void requestSelectByIdWithDoneHandler(String uri,
             final AsyncHttpResponseHandler handler) {
         // The caller supplies the whole URL, share id included. The body is passed to the caller
         // untouched, with nothing stored in dataInstance.
         Log.d(TAG, "######根据分享ID获取分享信息");
         startLoadingProgress();
-        client.get(Uri,
-                new ProjectAsyncHttpResponseHandler(getContext(), Uri, false
+        client.get(uri,
+                new ProjectAsyncHttpResponseHandler(getContext(), uri, false
                 ) {
                     @Override
                     public void onSuccess(String content) {

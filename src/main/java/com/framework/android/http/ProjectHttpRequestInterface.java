@@ -537,10 +537,10 @@ public interface ProjectHttpRequestInterface {
 	/***
 	 * 获取单品分享详情
 	 * 
-	 * @param id
+	 * @param uri
 	 * @param asyncHttpResponseHandler
 	 */
-	void requestSelectByIdWithDoneHandler(String id,
+	void requestSelectByIdWithDoneHandler(String uri,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/***
@@ -670,7 +670,7 @@ public interface ProjectHttpRequestInterface {
 	/**
 	 * User detail by id, see USER_DETAIL, which ends in "/id/".
 	 */
-	void requestUserInfoByIdWithDoneHandler(String id,
+	void requestUserInfoByIdWithDoneHandler(String uri,
 			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
