@@ -17,7 +17,7 @@ import com.norroren.android.bean.UploadBean;
 import com.norroren.android.bean.UserImageBean;
 import com.norroren.android.bean.UserInfoBean;
 import com.norroren.android.bean.UserMessageBean;
-import com.norroren.android.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 
 import java.util.Map;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.norroren.android.NorrorenApplication;
 import com.norroren.android.R;
-import com.norroren.android.http.AsyncHttpClient;
-import com.norroren.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * AsyncHttpClient的拓展，作用：自定义错误处理

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.norroren.android.NorrorenApplication;
 import com.norroren.android.R;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.view.TipsToast;
 

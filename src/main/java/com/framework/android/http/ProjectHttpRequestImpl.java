@@ -23,9 +23,9 @@ import com.norroren.android.bean.ShareCarListBean;
 import com.norroren.android.bean.UploadBean;
 import com.norroren.android.bean.UserImageBean;
 import com.norroren.android.bean.UserInfoBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
-import com.norroren.android.http.PersistentCookieStore;
-import com.norroren.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.view.TipsToast;
 

@@ -1,7 +1,7 @@
 package com.framework.android.http;
 
-import com.norroren.android.http.AsyncHttpResponseHandler;
-import com.norroren.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Map;
 

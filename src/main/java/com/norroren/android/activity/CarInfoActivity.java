@@ -30,7 +30,7 @@ import com.norroren.android.bean.SelectUserBean;
 import com.norroren.android.bean.ShareCarByIDBean;
 import com.norroren.android.bean.ShareCarListBean;
 import com.norroren.android.bean.UserInfo;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.utils.StringUtils;
 import com.norroren.android.utils.Utils;

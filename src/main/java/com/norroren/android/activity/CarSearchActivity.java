@@ -18,7 +18,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.R;
 import com.norroren.android.adapter.TAdapter;
 import com.norroren.android.bean.ShareCarListBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.R;
 import com.norroren.android.adapter.TAdapter;
 import com.norroren.android.bean.CommitListBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.utils.TimeUtil;
 import com.norroren.android.view.TipsToast;

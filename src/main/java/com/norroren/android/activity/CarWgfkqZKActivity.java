@@ -19,7 +19,7 @@ import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.StringUtils;
 import com.norroren.android.utils.Utils;
 import com.norroren.android.view.TipsToast;

@@ -11,7 +11,7 @@ import com.norroren.android.fragment.MainContentFragment;
 import com.norroren.android.fragment.MessageFragment;
 import com.norroren.android.fragment.MoreFragment;
 import com.norroren.android.fragment.PersonalFragment;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 

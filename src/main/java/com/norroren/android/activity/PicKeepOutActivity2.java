@@ -30,7 +30,7 @@ import com.norroren.android.compound.Matrix3;
 import com.norroren.android.compound.StickerItem;
 import com.norroren.android.compound.StickerView;
 import com.norroren.android.event.CarPicKeepOutEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Constants;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Logger;

@@ -18,8 +18,8 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.R;
 import com.norroren.android.bean.BaiduCarShareListBean;
 import com.norroren.android.bean.ShareCarListBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
-import com.norroren.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.view.TipsToast;
 

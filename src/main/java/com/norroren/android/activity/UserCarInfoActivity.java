@@ -15,7 +15,7 @@ import com.norroren.android.R;
 import com.norroren.android.activity.msg.ChatActivity;
 import com.norroren.android.bean.SelectUserBean;
 import com.norroren.android.bean.UserInfo;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Utils;
 
 /**

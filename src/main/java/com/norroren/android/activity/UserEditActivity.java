@@ -14,7 +14,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.ProjectDataManage;
 import com.norroren.android.R;
 import com.norroren.android.event.UserUpdateEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,7 +20,7 @@ import com.framework.android.http.ProjectHttpRequestInterface;
 import com.norroren.android.R;
 import com.norroren.android.bean.BaseBean;
 import com.norroren.android.event.UserMoneyEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.MD5;
 import com.norroren.android.view.TipsToast;
 

@@ -27,7 +27,7 @@ import com.norroren.android.activity.authcar.GarageActivity;
 import com.norroren.android.adapter.MainKVAdapter;
 import com.norroren.android.bean.BannerListBean;
 import com.norroren.android.bean.SummaryBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.Utils;

@@ -31,7 +31,7 @@ import com.norroren.android.bean.PrivateMesBean;
 import com.norroren.android.bean.SelectUserBean;
 import com.norroren.android.bean.UserInfo;
 import com.norroren.android.bean.UserMessageBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.service.TransactionService;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.view.TabsView;

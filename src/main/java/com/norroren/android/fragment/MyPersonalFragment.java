@@ -36,7 +36,7 @@ import com.norroren.android.bean.UserInfo;
 import com.norroren.android.bean.UserInfoBean;
 import com.norroren.android.event.UserUpdateEvent;
 import com.norroren.android.event.UserUpdateHeadEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Constants;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Logger;

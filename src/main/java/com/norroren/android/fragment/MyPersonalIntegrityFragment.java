@@ -21,7 +21,7 @@ import com.norroren.android.adapter.MyIntegrityAdapter;
 import com.norroren.android.bean.ReputationLIstBean;
 import com.norroren.android.bean.ReputationLIstBean.ReputationBean;
 import com.norroren.android.bean.UserInfoBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.utils.T;
 import com.norroren.android.view.pullrefresh.PullToRefreshBase;

@@ -23,7 +23,7 @@ import com.norroren.android.bean.AccountLogBean;
 import com.norroren.android.bean.AccountLogBean.AccountLog;
 import com.norroren.android.bean.LoginUserBean;
 import com.norroren.android.event.UserMoneyEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.pullrefresh.PullToRefreshBase;

@@ -25,7 +25,7 @@ import com.norroren.android.adapter.MyTradingAdapter;
 import com.norroren.android.bean.ExtraBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailList;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.service.TransactionService;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.pullrefresh.PullToRefreshBase;

@@ -2,6 +2,7 @@ package com.norroren.android.http;
 
 import android.os.Message;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norroren.android.utils.ReflectionUtil;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.framework.android.http.ProjectHttpRequestInterface;
 import com.norroren.android.NorrorenApplication;
 import com.norroren.android.bean.MessageItem;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.receiver.BaiDuUtils;
 import com.norroren.android.receiver.MyPushMessageReceiver;
 import com.norroren.android.utils.Logger;

@@ -22,7 +22,7 @@ import com.norroren.android.bean.CarListBean;
 import com.norroren.android.event.CarDetailInfoEvent;
 import com.norroren.android.event.CarPicDeleteEvent;
 import com.norroren.android.event.CarPicKeepOutEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.StringUtils;
 import com.norroren.android.utils.T;

@@ -26,7 +26,7 @@ import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.CarListBean;
 import com.norroren.android.bean.GeocoderBean;
 import com.norroren.android.bean.ShareCarListBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.CommonUtility;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.Preferences;

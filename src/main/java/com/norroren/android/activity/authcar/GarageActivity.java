@@ -26,7 +26,7 @@ import com.norroren.android.activity.ShareActivity;
 import com.norroren.android.bean.CarListBean.CarBean;
 import com.norroren.android.fragment.dialog.DelSureDialogFragment;
 import com.norroren.android.fragment.dialog.DelSureDialogFragment.ICallback;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.view.RoundImageView;
 import com.norroren.android.view.TipsToast;

@@ -14,7 +14,7 @@ import com.norroren.android.activity.MainTabActivity;
 import com.norroren.android.bean.LoginUserBean;
 import com.norroren.android.bean.UserInfo;
 import com.norroren.android.bean.UserInfoBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.MD5;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.TipsToast;

@@ -16,7 +16,7 @@ import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.activity.MainTabActivity;
 import com.norroren.android.activity.authcar.CarAuthActivity;
 import com.norroren.android.activity.authcar.TenantAuthActivity;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.TipsToast;

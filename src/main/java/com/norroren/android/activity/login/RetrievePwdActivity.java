@@ -17,7 +17,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.ProjectDataManage;
 import com.norroren.android.R;
 import com.norroren.android.activity.BaseActivity;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.receiver.SMSReceiver;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.Preferences;

@@ -17,7 +17,7 @@ import com.norroren.android.R;
 import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.bean.CarListBean.CarBean;
 import com.norroren.android.fragment.dialog.DelSureDialogFragment;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.view.RoundImageView;
 import com.norroren.android.view.TipsToast;

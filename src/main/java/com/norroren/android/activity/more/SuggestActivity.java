@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.R;
 import com.norroren.android.activity.BaseActivity;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.HashMap;
 import java.util.Map;

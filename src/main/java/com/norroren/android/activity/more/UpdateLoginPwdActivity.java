@@ -14,7 +14,7 @@ import com.norroren.android.ProjectDataManage;
 import com.norroren.android.R;
 import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.activity.login.RetrievePwdActivity;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.MD5;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.TipsToast;

@@ -22,7 +22,7 @@ import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.adapter.TAdapter;
 import com.norroren.android.bean.PrivateMesBean;
 import com.norroren.android.bean.UserInfo;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.TimeUtil;
 import com.norroren.android.view.TipsToast;

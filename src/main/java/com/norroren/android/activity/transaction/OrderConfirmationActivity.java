@@ -20,7 +20,7 @@ import com.norroren.android.activity.msg.ChatActivity;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.StringUtils;

@@ -25,7 +25,7 @@ import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.MD5;
 import com.norroren.android.utils.StringUtils;

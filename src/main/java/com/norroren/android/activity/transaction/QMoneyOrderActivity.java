@@ -25,7 +25,7 @@ import com.norroren.android.activity.more.SetPayPwdActivity;
 import com.norroren.android.bean.CarInsertBean;
 import com.norroren.android.bean.LoginUserBean;
 import com.norroren.android.event.UserMoneyEvent;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.view.TipsToast;
 import com.qmoney.third.OrderInfo;

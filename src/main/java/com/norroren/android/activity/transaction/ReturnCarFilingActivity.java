@@ -26,7 +26,7 @@ import com.norroren.android.activity.login.CropperImageActivity;
 import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Constants;
 import com.norroren.android.utils.ImageUtil;
 import com.norroren.android.utils.Logger;

@@ -13,7 +13,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.R;
 import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.bean.BaseBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Preferences;
 import com.norroren.android.utils.T;
 import com.norroren.android.view.TipsToast;

@@ -7,7 +7,7 @@ import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.bean.AccountListBean;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 
 /**

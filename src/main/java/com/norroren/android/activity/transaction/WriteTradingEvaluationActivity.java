@@ -19,7 +19,7 @@ import com.norroren.android.activity.BaseActivity;
 import com.norroren.android.activity.HelperActivity;
 import com.norroren.android.bean.BaseBean;
 import com.norroren.android.bean.UserInfoBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.view.TipsToast;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.framework.android.http.ProjectHttpRequestImpl;
 import com.framework.android.http.ProjectHttpRequestInterface;
 import com.norroren.android.ProjectDataManage;
 import com.norroren.android.R;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.Logger;
 
 import java.util.Map;

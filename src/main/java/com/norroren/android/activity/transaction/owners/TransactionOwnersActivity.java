@@ -23,7 +23,7 @@ import com.norroren.android.activity.transaction.TransactionActivity;
 import com.norroren.android.bean.CarInfoBean;
 import com.norroren.android.bean.OrderDetail;
 import com.norroren.android.bean.OrderDetailBean;
-import com.norroren.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norroren.android.utils.AppConfigs;
 import com.norroren.android.utils.Logger;
 import com.norroren.android.utils.StringUtils;
