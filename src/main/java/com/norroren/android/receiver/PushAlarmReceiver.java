@@ -14,7 +14,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A missing extra defaults to 0, which is EXTRA_START_BAIDU_PUSH, so the service starts.
-		int actionType = intent.getIntExtra(ACTION_TYPE, 0);
+		int actionType = intent.getIntExtra(ACTION_TYPE, EXTRA_START_BAIDU_PUSH);
 		Logger.e("mark", "xxxxxxxxxxxxxxxxxxxxxonReceive+PushAlarmReceiver actionType:" + actionType);
 		switch(actionType){
 		case EXTRA_START_BAIDU_PUSH:
