@@ -25,8 +25,8 @@ public class UserMessageBean extends BaseBean {
         return result_list;
     }
 
-    public void setResult_list(List<NotificationBean> result_list1) {
-        this.result_list = result_list1;
+    public void setResult_list(List<NotificationBean> result_list) {
+        this.result_list = result_list;
     }
 
     /**
@@ -65,112 +65,112 @@ public class UserMessageBean extends BaseBean {
             return id;
         }
 
-        public void setId(String id1) {
-            this.id = id1;
+        public void setId(String id) {
+            this.id = id;
         }
 
         public String getType() {
             return type;
         }
 
-        public void setType(String type1) {
-            this.type = type1;
+        public void setType(String type) {
+            this.type = type;
         }
 
         public String getFrom_user_id() {
             return from_user_id;
         }
 
-        public void setFrom_user_id(String from_user_id1) {
-            this.from_user_id = from_user_id1;
+        public void setFrom_user_id(String from_user_id) {
+            this.from_user_id = from_user_id;
         }
 
         public String getFrom_user_nick() {
             return from_user_nick;
         }
 
-        public void setFrom_user_nick(String from_user_nick1) {
-            this.from_user_nick = from_user_nick1;
+        public void setFrom_user_nick(String from_user_nick) {
+            this.from_user_nick = from_user_nick;
         }
 
         public String getTo_user_id() {
             return to_user_id;
         }
 
-        public void setTo_user_id(String to_user_id1) {
-            this.to_user_id = to_user_id1;
+        public void setTo_user_id(String to_user_id) {
+            this.to_user_id = to_user_id;
         }
 
         public String getTo_user_nick() {
             return to_user_nick;
         }
 
-        public void setTo_user_nick(String to_user_nick1) {
-            this.to_user_nick = to_user_nick1;
+        public void setTo_user_nick(String to_user_nick) {
+            this.to_user_nick = to_user_nick;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title1) {
-            this.title = title1;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content1) {
-            this.content = content1;
+        public void setContent(String content) {
+            this.content = content;
         }
 
         public String getIs_from_del() {
             return is_from_del;
         }
 
-        public void setIs_from_del(String is_from_del1) {
-            this.is_from_del = is_from_del1;
+        public void setIs_from_del(String is_from_del) {
+            this.is_from_del = is_from_del;
         }
 
         public String getIs_to_del() {
             return is_to_del;
         }
 
-        public void setIs_to_del(String is_to_del1) {
-            this.is_to_del = is_to_del1;
+        public void setIs_to_del(String is_to_del) {
+            this.is_to_del = is_to_del;
         }
 
         public String getIs_read() {
             return is_read;
         }
 
-        public void setIs_read(String is_read1) {
-            this.is_read = is_read1;
+        public void setIs_read(String is_read) {
+            this.is_read = is_read;
         }
 
         public String getProcessed() {
             return processed;
         }
 
-        public void setProcessed(String processed1) {
-            this.processed = processed1;
+        public void setProcessed(String processed) {
+            this.processed = processed;
         }
 
         public String getExtra() {
             return extra;
         }
 
-        public void setExtra(String extra1) {
-            this.extra = extra1;
+        public void setExtra(String extra) {
+            this.extra = extra;
         }
 
         public String getNorroren_result() {
             return norroren_result;
         }
 
-        public void setNorroren_result(String norroren_result1) {
-            this.norroren_result = norroren_result1;
+        public void setNorroren_result(String norroren_result) {
+            this.norroren_result = norroren_result;
         }
 
         public String getBaidu_result() {
@@ -189,8 +189,8 @@ public class UserMessageBean extends BaseBean {
             return create_time;
         }
 
-        public void setCreate_time(String create_time1) {
-            this.create_time = create_time1;
+        public void setCreate_time(String create_time) {
+            this.create_time = create_time;
         }
 
     }
