@@ -8,7 +8,7 @@ public class CarPicKeepOutEvent {
     /**
      * Holds a reference to the bean, so changes made by receivers are seen by the sender.
      */
-    public CarPicKeepOutEvent(CarListBean.CarBean carBean1) {
-        this.carBean = carBean1;
+    public CarPicKeepOutEvent(CarListBean.CarBean carBean) {
+        this.carBean = carBean;
     }
 }
