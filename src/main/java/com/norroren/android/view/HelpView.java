@@ -103,10 +103,10 @@ public class HelpView extends LinearLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The object returned from instantiateItem is the page view itself, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
