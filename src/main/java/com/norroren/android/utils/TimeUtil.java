@@ -258,9 +258,9 @@ import org.joda.time.PeriodType;
       cal.setTime(sdf.parse(bdate));
       long time2 = cal.getTimeInMillis();
       // Division truncates toward zero. For example, 36 hours gives 1, and -36 hours gives -1.
-      long between_days1 = (time2 - time1) / (1000 * 3600 * 24);
+      long days = (time2 - time1) / (1000 * 3600 * 24);
       // Any parse or conversion error is swallowed, and 0 is returned.
-      between_days = Integer.parseInt(String.valueOf(between_days1));
+      between_days = Integer.parseInt(String.valueOf(days));
     }catch(Exception e) {
     }
 
