@@ -95,8 +95,8 @@ public class GuideGallery extends LinearLayout implements
 		textView1.setTextSize(14.0f);
 		RelativeLayout.LayoutParams text1Params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		text1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		text1Params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		text1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		text1Params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		text1Params.leftMargin = 10;
 		// onItemSelected reads this TextView as child 0 of relative, so it must be added before
 		// the dot layout.
@@ -107,8 +107,8 @@ public class GuideGallery extends LinearLayout implements
 		pointLayout.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		linearParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		linearParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// onItemSelected reads this dot layout as child 1 of relative.
 		relative.addView(pointLayout, linearParams);
 
