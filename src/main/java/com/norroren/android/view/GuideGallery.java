@@ -268,10 +268,8 @@ public class GuideGallery extends LinearLayout implements
 		int c = position % pointCount;
 		View curView = pointLinear.getChildAt(c);
 		if (view != null && curView != null) {
-			ImageView pointView = (ImageView) view;
-			ImageView curPointView = (ImageView) curView;
-			pointView.setBackgroundResource(R.drawable.feature_point);
-			curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+			view.setBackgroundResource(R.drawable.feature_point);
+			curView.setBackgroundResource(R.drawable.feature_point_cur);
 			// titleList must hold at least pointCount entries, one per dot.
 			titleTextView.setText("" + titleList.get(c));
 			// Records the lit dot so the next selection can switch it back off.
