@@ -124,9 +124,9 @@ public class GuideGallery extends LinearLayout implements
 				// adapter must answer for positions past its real size for the ring to loop.
 				gallerypisition = guid.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			}
