@@ -95,8 +95,8 @@ public class GuideGallery extends LinearLayout implements
 		textView1.setTextSize(14.0f);
 		RelativeLayout.LayoutParams text1Params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		text1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		text1Params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		text1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		text1Params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		text1Params.leftMargin = 10;
 		// onItemSelected reads this TextView as child 0 of relative, so it must be added before
 		// the dot layout.
@@ -107,8 +107,8 @@ public class GuideGallery extends LinearLayout implements
 		pointLayout.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		linearParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		linearParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// onItemSelected reads this dot layout as child 1 of relative.
 		relative.addView(pointLayout, linearParams);
 
@@ -124,9 +124,9 @@ public class GuideGallery extends LinearLayout implements
 				// adapter must answer for positions past its real size for the ring to loop.
 				gallerypisition = guid.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			}
@@ -268,10 +268,8 @@ public class GuideGallery extends LinearLayout implements
 		int c = position % pointCount;
 		View curView = pointLinear.getChildAt(c);
 		if (view != null && curView != null) {
-			ImageView pointView = (ImageView) view;
-			ImageView curPointView = (ImageView) curView;
-			pointView.setBackgroundResource(R.drawable.feature_point);
-			curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+			view.setBackgroundResource(R.drawable.feature_point);
+			curView.setBackgroundResource(R.drawable.feature_point_cur);
 			// titleList must hold at least pointCount entries, one per dot.
 			titleTextView.setText("" + titleList.get(c));
 			// Records the lit dot so the next selection can switch it back off.
