@@ -95,10 +95,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener,
 		// 右边按钮
 		mHeaderRightButton = (Button) view
 				.findViewById(R.id.header_right_button);
-		// 8 is View.GONE.
-		mHeaderRightButton.setVisibility(8);// 设置不展示右家btn
+		mHeaderRightButton.setVisibility(View.GONE);// 设置不展示右家btn
 
-		mHeaderLeftImageview.setVisibility(8);
+		mHeaderLeftImageview.setVisibility(View.GONE);
 
 		// 中间title
 		mHeaderTitleTextView = (TextView) view
