@@ -353,7 +353,7 @@ public class MainContentFragment extends BaseFragment implements
 		public void onAnimationEnd(Animator arg0) {
 			Log.i("info", "=======endendend===type=" + type + "===next="
 					+ next + ";"
-					+ ((SummaryBean.NewOrderListBean) bean.getResult_list().get(next)).getAppoint_addr());
+					+ bean.getResult_list().get(next).getAppoint_addr());
 			// next is not bounded here; once it passes the last index, the get in the following
 			// end callback throws.
 			next++;
@@ -373,7 +373,7 @@ public class MainContentFragment extends BaseFragment implements
 			if (next >= count) {
 				next = 0;
 			}
-			com.norroren.android.bean.SummaryBean.NewOrderListBean item = (SummaryBean.NewOrderListBean) bean
+			SummaryBean.NewOrderListBean item = bean
 					.getResult_list().get(next);
 			Log.i("info", "=======StartStartStart==type=" + type + "===next="
 					+ next + ";" + item.getAppoint_addr());

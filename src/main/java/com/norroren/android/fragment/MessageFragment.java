@@ -224,7 +224,7 @@ public class MessageFragment extends BaseFragment
 		mHeaderTitleTextView.setText("消息");
 
 		pullToRefresh = (PullToRefreshListView) v.findViewById(R.id.lv_pull_refresh_list);
-		lv_mes = (ListView) pullToRefresh.getRefreshableView();
+		lv_mes = pullToRefresh.getRefreshableView();
 
 		mesTransactionAdapter = new MesTransactionAdapter(getActivity());
 		mesSystemAdapter = new MesSystemAdapter(getActivity());

@@ -104,20 +104,20 @@ public class MoreFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("更多");
 
-		mItem1View = (View) view.findViewById(R.id.item1_layout);
-		mItem2View = (View) view.findViewById(R.id.item2_layout);
-		mItem3View = (View) view.findViewById(R.id.item3_layout);
-		mItem4View = (View) view.findViewById(R.id.item4_layout);
-		mItem5View = (View) view.findViewById(R.id.item5_layout);
-		mItem7View = (View) view.findViewById(R.id.item7_layout);
-		mItem8View = (View) view.findViewById(R.id.item8_layout);
-		mItem9View = (View) view.findViewById(R.id.item9_layout);
-		mItem10View = (View) view.findViewById(R.id.item10_layout);
-		mItem11View = (View) view.findViewById(R.id.item11_layout);
-		mItem12View = (View) view.findViewById(R.id.item12_layout);
-		mItem13View = (View) view.findViewById(R.id.item13_layout);
-		mItem14View = (View) view.findViewById(R.id.item14_layout);
-		mItem15View = (View) view.findViewById(R.id.item15_layout);
+		mItem1View = view.findViewById(R.id.item1_layout);
+		mItem2View = view.findViewById(R.id.item2_layout);
+		mItem3View = view.findViewById(R.id.item3_layout);
+		mItem4View = view.findViewById(R.id.item4_layout);
+		mItem5View = view.findViewById(R.id.item5_layout);
+		mItem7View = view.findViewById(R.id.item7_layout);
+		mItem8View = view.findViewById(R.id.item8_layout);
+		mItem9View = view.findViewById(R.id.item9_layout);
+		mItem10View = view.findViewById(R.id.item10_layout);
+		mItem11View = view.findViewById(R.id.item11_layout);
+		mItem12View = view.findViewById(R.id.item12_layout);
+		mItem13View = view.findViewById(R.id.item13_layout);
+		mItem14View = view.findViewById(R.id.item14_layout);
+		mItem15View = view.findViewById(R.id.item15_layout);
 
 		mItem1View.setOnClickListener(this);
 		mItem2View.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,
 		mItem14View.setOnClickListener(this);
 		mItem15View.setOnClickListener(this);
 
-		mCallView = (View) view.findViewById(R.id.call_linearlayout);
+		mCallView = view.findViewById(R.id.call_linearlayout);
 		mPhoneTextView = (TextView) view.findViewById(R.id.phone_textview);
 		mCallButton = (Button) view.findViewById(R.id.call_button);
 		mCancelButton = (Button) view.findViewById(R.id.cancel_button);
