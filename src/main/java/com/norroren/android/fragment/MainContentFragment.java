@@ -65,7 +65,7 @@ public class MainContentFragment extends BaseFragment implements
 	 * here instead of touching the ViewPager itself.
 	 */
 	final Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
@@ -333,7 +333,7 @@ public class MainContentFragment extends BaseFragment implements
 	 */
 	public class MyAnimatorListener implements Animator.AnimatorListener {
 		ObjectAnimator oba;
-		private com.norroren.android.bean.SummaryBean.NewOrderBean bean;
+		private SummaryBean.NewOrderBean bean;
 		int next = 0;
 		private int type;
 

@@ -289,7 +289,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,
 			Log.i("info", "=====" + Utils.getVerName(getActivity()));
 
 			// Starts an update check on demand, unlike a silent background check.
-			com.umeng.update.UmengUpdateAgent.forceUpdate(getActivity());
+			UmengUpdateAgent.forceUpdate(getActivity());
 
 			break;
 
