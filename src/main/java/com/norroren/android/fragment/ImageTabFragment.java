@@ -46,8 +46,7 @@ public class ImageTabFragment extends Fragment {
         // Without arguments the default "-1" shows the splash image.
         mytag = args != null ? args.getString("mytag") : defaulttag;
         //判断是那个fragment，是的话则需要展示相应的界面
-        View view;
-        view = inflater.inflate(R.layout.fragment_imagetab, container, false);
+        View view = inflater.inflate(R.layout.fragment_imagetab, container, false);
         fragment_imagetab_layout = (LinearLayout) view.findViewById(R.id.fragment_imagetab_layout);
         fragment_imagetab_iv = (ImageView) view.findViewById(R.id.fragment_imagetab_iv);
         fragment_imagetab_text = (TextView) view.findViewById(R.id.fragment_imagetab_text);

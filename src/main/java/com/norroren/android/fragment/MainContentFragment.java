@@ -140,8 +140,7 @@ public class MainContentFragment extends BaseFragment implements
 		Map<String, String> mapp = new HashMap<String, String>();
 		String strBrand = Build.MANUFACTURER;// 手机厂商名
 		String strModel = Build.MODEL; // 手机型号
-		DisplayMetrics disp = new DisplayMetrics();
-		disp = getResources().getDisplayMetrics();
+		DisplayMetrics disp = getResources().getDisplayMetrics();
 		int screen_width = disp.widthPixels;
 		int screen_height = disp.heightPixels;
 		float density = disp.density;

@@ -140,15 +140,12 @@ public class MessageFragment extends BaseFragment
 		//刷新标签上的消息数目
 		try
 		{
-			int t1 = MainTabActivity.unread_0;
-			int t2 = MainTabActivity.unread_1;
-			int t3 = MainTabActivity.unread_2;
 			// Badge slots run opposite to the unread counters: slot 0 takes unread_2 and slot 2
 			// takes unread_0. Keep this crossing in step with the tab order in initTitles and with
 			// onEvent.
-			bln[0] = t3;
-			bln[1] = t2;
-			bln[2] = t1;
+			bln[0] = MainTabActivity.unread_2;
+			bln[1] = MainTabActivity.unread_1;
+			bln[2] = MainTabActivity.unread_0;
 			tabsView.setShowCount(bln);
 			Log.i("info", "======messagefragment==bln[0]=" + bln[0] + "==bln[1]=" + bln[1] + "==bln[2]=" + bln[2]);
 		}

@@ -146,28 +146,24 @@ public class PersonalFragment extends BaseFragment implements MyPHeardView.MyVie
 				case R.id.release_menu_tab1:
 					setViewIn(R.id.v_line_1);
 					tab_index = 0;
-					Fragment fgr0 = new MyPersonalFragment();
-					switchContent(fgr0);
+					switchContent(new MyPersonalFragment());
 					break;
 
 				case R.id.release_menu_tab2:
 					setViewIn(R.id.v_line_2);
 					tab_index = 1;
-					Fragment fgr1 = new MyPersonalTradingFragment();
-					switchContent(fgr1);
+					switchContent(new MyPersonalTradingFragment());
 					break;
 
 				case R.id.release_menu_tab3:
 					setViewIn(R.id.v_line_3);
 					tab_index = 2;
-					Fragment fgr2 = new MyPersonalMoneyFragment();
-					switchContent(fgr2);
+					switchContent(new MyPersonalMoneyFragment());
 					break;
 				case R.id.release_menu_tab4:
 					setViewIn(R.id.v_line_4);
 					tab_index = 3;
-					Fragment fgr3 = new MyPersonalIntegrityFragment();
-					switchContent(fgr3);
+					switchContent(new MyPersonalIntegrityFragment());
 					break;
 				}
 				// This is also reached for any checked id not listed above, and then stores the
