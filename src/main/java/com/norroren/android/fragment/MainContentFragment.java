@@ -65,7 +65,7 @@ public class MainContentFragment extends BaseFragment implements
 	 * here instead of touching the ViewPager itself.
 	 */
 	final Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
@@ -140,8 +140,7 @@ public class MainContentFragment extends BaseFragment implements
 		Map<String, String> mapp = new HashMap<String, String>();
 		String strBrand = Build.MANUFACTURER;// 手机厂商名
 		String strModel = Build.MODEL; // 手机型号
-		DisplayMetrics disp = new DisplayMetrics();
-		disp = getResources().getDisplayMetrics();
+		DisplayMetrics disp = getResources().getDisplayMetrics();
 		int screen_width = disp.widthPixels;
 		int screen_height = disp.heightPixels;
 		float density = disp.density;
@@ -333,7 +332,7 @@ public class MainContentFragment extends BaseFragment implements
 	 */
 	public class MyAnimatorListener implements Animator.AnimatorListener {
 		ObjectAnimator oba;
-		private com.norroren.android.bean.SummaryBean.NewOrderBean bean;
+		private SummaryBean.NewOrderBean bean;
 		int next = 0;
 		private int type;
 
@@ -353,7 +352,7 @@ public class MainContentFragment extends BaseFragment implements
 		public void onAnimationEnd(Animator arg0) {
 			Log.i("info", "=======endendend===type=" + type + "===next="
 					+ next + ";"
-					+ ((SummaryBean.NewOrderListBean) bean.getResult_list().get(next)).getAppoint_addr());
+					+ bean.getResult_list().get(next).getAppoint_addr());
 			// next is not bounded here; once it passes the last index, the get in the following
 			// end callback throws.
 			next++;
@@ -373,7 +372,7 @@ public class MainContentFragment extends BaseFragment implements
 			if (next >= count) {
 				next = 0;
 			}
-			com.norroren.android.bean.SummaryBean.NewOrderListBean item = (SummaryBean.NewOrderListBean) bean
+			SummaryBean.NewOrderListBean item = bean
 					.getResult_list().get(next);
 			Log.i("info", "=======StartStartStart==type=" + type + "===next="
 					+ next + ";" + item.getAppoint_addr());

@@ -140,15 +140,12 @@ public class MessageFragment extends BaseFragment
 		//刷新标签上的消息数目
 		try
 		{
-			int t1 = MainTabActivity.unreadPrivate;
-			int t2 = MainTabActivity.unreadSystem;
-			int t3 = MainTabActivity.unreadTransaction;
 			// Badge slots run opposite to the unread counters: slot 0 takes unreadTransaction and slot 2
 			// takes unreadPrivate. Keep this crossing in step with the tab order in initTitles and with
 			// onEvent.
-			bln[0] = t3;
-			bln[1] = t2;
-			bln[2] = t1;
+			bln[0] = MainTabActivity.unreadTransaction;
+			bln[1] = MainTabActivity.unreadSystem;
+			bln[2] = MainTabActivity.unreadPrivate;
 			tabsView.setShowCount(bln);
 			Log.i("info", "======messagefragment==bln[0]=" + bln[0] + "==bln[1]=" + bln[1] + "==bln[2]=" + bln[2]);
 		}
@@ -224,7 +221,7 @@ public class MessageFragment extends BaseFragment
 		mHeaderTitleTextView.setText("消息");
 
 		pullToRefresh = (PullToRefreshListView) v.findViewById(R.id.lv_pull_refresh_list);
-		lv_mes = (ListView) pullToRefresh.getRefreshableView();
+		lv_mes = pullToRefresh.getRefreshableView();
 
 		mesTransactionAdapter = new MesTransactionAdapter(getActivity());
 		mesSystemAdapter = new MesSystemAdapter(getActivity());
