@@ -71,7 +71,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Resized image produced from the camera or gallery pick, which the cropper opens; the crop
-	 * result (request 18) uploads the cropped file.
+	 * result (PHOTO_CROP_DATA) uploads the cropped file.
 	 */
 	public static File f = null;
 
@@ -296,9 +296,9 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// 保存图片的文件
 		intent_take_photo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		// Request code 16 is handled in onActivityResult; the camera writes to the same fixed file
+		// PHOTO_TAKE_DATA is handled in onActivityResult; the camera writes to the same fixed file
 		// each time, so a new shot overwrites the previous one.
-		startActivityForResult(intent_take_photo, 16);
+		startActivityForResult(intent_take_photo, PHOTO_TAKE_DATA);
 	}
 
 	File file = null;
@@ -310,8 +310,8 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");// 获取图片类型
 		intent.putExtra("return-data", true);
-		// Request code 17; the result Uri is turned into a local file in onActivityResult.
-		startActivityForResult(intent, 17);
+		// PHOTO_PICKED_WITH_DATA; the result Uri is turned into a local file in onActivityResult.
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 									Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 16:// 来自相机拍照
+				case PHOTO_TAKE_DATA:// 来自相机拍照
 					file = new File(Constants.DATA_DIR + "norroren.jpg");
 						if (file != null && file.exists()) {
 							// Scaled with the arguments 480 and 800 before cropping; the result is
@@ -338,10 +338,10 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 							Logger.e("f path:" + f.getPath());
 							Intent intent = new Intent(this, CropperImageActivity.class);
 							intent.putExtra("path", f.getPath());
-							startActivityForResult(intent, 18);
+							startActivityForResult(intent, PHOTO_CROP_DATA);
 						}
 					break;
-				case 17:// 来自相册图片
+				case PHOTO_PICKED_WITH_DATA:// 来自相册图片
 					// data is read without a null check, so this path relies on the gallery
 					// returning an Intent with RESULT_OK.
 					Uri uri = data.getData();
@@ -360,10 +360,10 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 					if (f != null) {
 						Intent intent = new Intent(this, CropperImageActivity.class);
 						intent.putExtra("path", f.getPath());
-						startActivityForResult(intent, 18);
+						startActivityForResult(intent, PHOTO_CROP_DATA);
 					}
 					break;
-				case 18:// 来自裁剪控件
+				case PHOTO_CROP_DATA:// 来自裁剪控件
 					// The cropped path is kept in the field so getFileNum() can show it locally
 					// once the upload returns an id.
 					path = data.getStringExtra("data");

@@ -429,9 +429,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
         // previous one.
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-        // Request codes 16 (camera), 17 (gallery) and 18 (crop) must match the cases in
+        // PHOTO_TAKE_DATA, PHOTO_PICKED_WITH_DATA and PHOTO_CROP_DATA must match the cases in
         // onActivityResult.
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, PHOTO_TAKE_DATA);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         intent.putExtra("return-data", true);// 是否返回图片数据
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 16:
+            case PHOTO_TAKE_DATA:
 				// The camera was told to write to this fixed file in takePhoto, so the result is
 				// read from that path and not from data, which may be null when EXTRA_OUTPUT is
 				// set.
@@ -471,11 +471,11 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                     Logger.e("f path:" + f.getPath());
                     Intent intent2 = new Intent(ReturnCarFilingActivity.this, CropperImageActivity.class);
                     intent2.putExtra("path", f.getPath());
-                    startActivityForResult(intent2, 18);
+                    startActivityForResult(intent2, PHOTO_CROP_DATA);
 
                 }
                 break;
-            case 17:
+            case PHOTO_PICKED_WITH_DATA:
                 // For a gallery pick the image comes back as a content Uri, which is resolved to a
                 // File through the ContentResolver.
                 Uri uri = data.getData();
@@ -494,11 +494,11 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 if (f != null) {
                     Intent intent2 = new Intent(ReturnCarFilingActivity.this, CropperImageActivity.class);
                     intent2.putExtra("path", f.getPath());
-                    startActivityForResult(intent2, 18);
+                    startActivityForResult(intent2, PHOTO_CROP_DATA);
 
                 }
                 break;
-            case 18:
+            case PHOTO_CROP_DATA:
                 path = data.getStringExtra("data");
                 File dataFile = new File(path);
                 if (!dataFile.exists()) {

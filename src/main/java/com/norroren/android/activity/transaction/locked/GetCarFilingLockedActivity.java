@@ -261,12 +261,12 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		// The camera writes to this fixed file, and case 16 reads it back from the same path.
+		// The camera writes to this fixed file, and PHOTO_TAKE_DATA reads it back from the same path.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		// The request codes chain together. 16 (camera) and 17 (gallery) both lead to 18 (crop),
-		// and 18 uploads the result.
-		startActivityForResult(intent, 16);
+		// The request codes chain: PHOTO_TAKE_DATA and PHOTO_PICKED_WITH_DATA lead to PHOTO_CROP_DATA,
+		// and PHOTO_CROP_DATA uploads the result.
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 
 	}
 
@@ -277,10 +277,10 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
-		// "return-data" asks the picker to return the image. Case 17 still reads only
+		// "return-data" asks the picker to return the image. PHOTO_PICKED_WITH_DATA still reads only
 		// data.getData().
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	private View.OnClickListener picOnClickListener = new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 		}
 
 		switch (requestCode) {
-		case 16:
+		case PHOTO_TAKE_DATA:
 			// 摄像头获取照片
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
 			if (file != null && file.exists()) {
@@ -408,11 +408,11 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 				Intent intent = new Intent(GetCarFilingLockedActivity.this,
 						CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 
 			break;
-		case 17:
+		case PHOTO_PICKED_WITH_DATA:
 			// 图库获取照片
 			Uri uri = data.getData();
 			ContentResolver resolver = this.getContentResolver();
@@ -431,10 +431,10 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 				Intent intent = new Intent(GetCarFilingLockedActivity.this,
 						CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
-		case 18:
+		case PHOTO_CROP_DATA:
 			// The cropper returns the full path of the cropped image in the "data" extra.
 			String path = data.getStringExtra("data");// 图片全路径
 			File imageFile = new File(path);
@@ -497,7 +497,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 			otherSBuffer.append(fileNum + ",");
 
 		}
-		// Re-enables submit, which case 18 of onActivityResult disabled before the upload started.
+		// Re-enables submit, which PHOTO_CROP_DATA in onActivityResult disabled before the upload.
 		mSubmitButton.setEnabled(true);
 	}
 

@@ -494,11 +494,11 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 
 	/** when click take from camera, the take image**/
 	private void takePhoto() {
-		// Request code 16 is the camera, 17 the gallery and 18 the cropper; onActivityResult
-		// dispatches on these values.
+		// PHOTO_TAKE_DATA is the camera, PHOTO_PICKED_WITH_DATA the gallery and PHOTO_CROP_DATA the
+		// cropper; onActivityResult dispatches on these values.
 		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		startActivityForResult(cameraIntent, 16);
+		startActivityForResult(cameraIntent, PHOTO_TAKE_DATA);
 	}
 
 	/** when click select from photo, the select image**/
@@ -507,7 +507,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		photoIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		photoIntent.setType("image/*");
 		photoIntent.putExtra("return-data", true);
-		startActivityForResult(photoIntent, 17);
+		startActivityForResult(photoIntent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	/** When click null, dismiss select view
@@ -541,7 +541,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		}
 		switch (requestCode) {
 		// if it is camera 是拍照
-		case 16:
+		case PHOTO_TAKE_DATA:
 			// The camera was asked to write to this fixed path in takePhoto(), so the result is
 			// read from disk rather than from the returned intent.
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
@@ -552,12 +552,12 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 				Logger.e("f path:" + f.getPath());
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
 
 		// if it is album 是相册
-		case 17:
+		case PHOTO_PICKED_WITH_DATA:
 			// The gallery result carries the image as a content Uri, which is resolved to a File
 			// through the ContentResolver.
 			Uri uri = data.getData();
@@ -576,12 +576,12 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			if (f != null) {
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
 
 		// cropped image 裁剪后的图片
-		case 18:
+		case PHOTO_CROP_DATA:
 			// This reads the path the cropper returns under "data". If that file is missing,
 			// nothing is uploaded or shown.
 			String path = data.getStringExtra("data");
