@@ -278,7 +278,7 @@ public class PayOrderActivity extends TransactionActivity {
 	@Override
 	protected void getOrderFail(String content) {
 		Log.e("mark", "content:"+content);
-		Toast.makeText(this, content,0).show();
+		Toast.makeText(this, content,Toast.LENGTH_SHORT).show();
 		this.finish();
 	}
 	@Override

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.framework.android.http.ProjectHttpRequestImpl;
@@ -75,7 +76,7 @@ public class SendMailActivity extends BaseActivity {
 				if (orderId > 0) {
 					sendEmail();
 				} else {
-					T.show(SendMailActivity.this, "订单信息获取失败！", 0);
+					T.show(SendMailActivity.this, "订单信息获取失败！", Toast.LENGTH_SHORT);
 				}
 			}
 		});

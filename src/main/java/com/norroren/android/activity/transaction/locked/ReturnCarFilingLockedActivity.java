@@ -496,7 +496,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 	private void takePhoto() {
 		// PHOTO_TAKE_DATA is the camera, PHOTO_PICKED_WITH_DATA the gallery and PHOTO_CROP_DATA the
 		// cropper; onActivityResult dispatches on these values.
-		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
 		startActivityForResult(cameraIntent, PHOTO_TAKE_DATA);
 	}
