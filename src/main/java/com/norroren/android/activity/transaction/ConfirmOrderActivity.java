@@ -238,7 +238,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		case R.id.submit_button:
 			// The auth flag defaults to false when it was never stored, so a user with no saved
 			// flag is sent to tenant authentication instead of ordering.
-			Boolean hasTenantAuth = (Boolean) Preferences.getSharedPreferences(
+			Boolean hasTenantAuth = Preferences.getSharedPreferences(
 					this, "hasTenantAuth", false);
 			if (!hasTenantAuth) {
 				Toast.makeText(this, "您还没有获得租客权限!", Toast.LENGTH_SHORT).show();

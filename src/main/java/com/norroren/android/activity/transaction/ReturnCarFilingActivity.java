@@ -122,13 +122,13 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
             }
         });
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
-		child02_view = (View) findViewById(R.id.child02_view);
+		child02_view = findViewById(R.id.child02_view);
 
 		mImageView01 = (ImageView) findViewById(R.id.iv_dashboard);
 		mImageView02 = (ImageView) findViewById(R.id.iv_bad_car);
 		mImageView03 = (ImageView) findViewById(R.id.iv_other);
 		mImageView04 = (ImageView) findViewById(R.id.iv_other2);
-        mCameraView = (View) findViewById(R.id.camera_linearlayout);
+        mCameraView = findViewById(R.id.camera_linearlayout);
         mFromPhotoButton = (Button) findViewById(R.id.from_photo_button);
         mFromCameraButton = (Button) findViewById(R.id.from_camera_button);
         mFromDeleteButton = (Button) findViewById(R.id.from_delete_button);

@@ -117,7 +117,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			}
 		});
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
-		child02_view = (View) findViewById(R.id.child02_view);
+		child02_view = findViewById(R.id.child02_view);
 		mImageView01 = (ImageView) findViewById(R.id.iv_dashboard);
 		mImageView02 = (ImageView) findViewById(R.id.iv_bad_car);
 		mImageView03 = (ImageView) findViewById(R.id.iv_other);
@@ -127,7 +127,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		mIv03 = (ImageView) findViewById(R.id.iv_other_imageview);
 		mIv04 = (ImageView) findViewById(R.id.iv_other2_imageview);
 		mMsgTextView = (TextView) findViewById(R.id.msg_textview);
-		mCameraView = (View) findViewById(R.id.camera_linearlayout);
+		mCameraView = findViewById(R.id.camera_linearlayout);
 		mFromPhotoButton = (Button) findViewById(R.id.from_photo_button);
 		mFromCameraButton = (Button) findViewById(R.id.from_camera_button);
 		mCancelButton = (Button) findViewById(R.id.cancel_button);
