@@ -580,8 +580,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
     }
 
     private void submit() {
-        String TAG = "info";
-        Log.i(TAG, "====show--submit=====");
+        Log.i("info", "====show--submit=====");
         String owner_msg = mMsgEditText.getText().toString();
         String verify_code = ed_verify_code.getText().toString();
         // Submission is blocked until a verify code is entered; the message and photos may be left

@@ -238,8 +238,7 @@ public class SureOrderActivity extends TransactionActivity{
 			// With no cover image, the first entry of the image list is used; with neither, file
 			// id "0" is requested.
 			if(!TextUtils.isEmpty(carDetail.getImages())){
-				String []images = StringUtils.getStrings(carDetail.getImages());
-				car_img = images[0];
+				car_img = StringUtils.getStrings(carDetail.getImages())[0];
 			}else{
 				car_img = "0";
 			}
