@@ -64,7 +64,7 @@ public class SureOrderActivity extends TransactionActivity{
 	 * Guards afterTextChanged against re-entry; it is cleared in finally so a parse failure cannot
 	 * leave the watcher disabled.
 	 */
-	private boolean is_true_ten = false; //处理递归
+	private boolean is_recalculating = false; //处理递归
 	
 	private boolean isInit = false;
 	@Override
@@ -179,9 +179,9 @@ public class SureOrderActivity extends TransactionActivity{
 
 			@Override
 			public void afterTextChanged(Editable s) { //修改完后处理
-				if(!is_true_ten){
+				if(!is_recalculating){
 					try {
-						is_true_ten = true;
+						is_recalculating = true;
 						String zp=et_price_textview.getText().toString();
 						String jp = et_holidy_price.getText().toString();
 						String pp = et_car_damage.getText().toString();
@@ -207,7 +207,7 @@ public class SureOrderActivity extends TransactionActivity{
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						is_true_ten = false;
+						is_recalculating = false;
 					}
 				}
 				
