@@ -77,7 +77,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 
 	private ImageView mHeaderLeftImageview;
 
-	private Button mHeaderRightImage;
+	private Button mHeaderRightButton;
 
 	private TextView mHeaderTitleTextView;
 
@@ -135,9 +135,9 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 		// title
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-		mHeaderRightImage.setText("帮助");
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+		mHeaderRightButton.setText("帮助");
+		mHeaderRightButton.setOnClickListener(this);
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("提车报备");
 
@@ -149,7 +149,7 @@ public class GetCarFilingActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton.setOnClickListener(this);
 
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
 

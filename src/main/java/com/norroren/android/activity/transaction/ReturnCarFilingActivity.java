@@ -47,7 +47,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
      * header
      */
     private ImageView mHeaderLeftImageview, mHeardImageView;
-    private Button mHeaderRightImage;
+    private Button mHeaderRightButton;
     private TextView mHeaderTitleTextView;
     /**
      * myChildView
@@ -109,9 +109,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
          */
         mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
         mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-        mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-        mHeaderRightImage.setText("帮助");
-        mHeaderRightImage.setOnClickListener(this);
+        mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+        mHeaderRightButton.setText("帮助");
+        mHeaderRightButton.setOnClickListener(this);
         mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
         mHeaderTitleTextView.setText("还车报备");
         mHeaderLeftImageview.setOnClickListener(new OnClickListener() {

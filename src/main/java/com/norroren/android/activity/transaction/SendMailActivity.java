@@ -30,7 +30,7 @@ public class SendMailActivity extends BaseActivity {
 	private int orderId; // 订单ID
 	private ImageView mHeaderLeftImageview;
 	private TextView mHeaderTitleTextView;
-	private ImageView mHeaderRightButton;
+	private ImageView mHeaderRightImage;
 
 	private EditText email_address_edittext;
 	private Button btn_send;
@@ -50,7 +50,7 @@ public class SendMailActivity extends BaseActivity {
 		}
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightButton = (ImageView) findViewById(R.id.header_right_imageview);
+		mHeaderRightImage = (ImageView) findViewById(R.id.header_right_imageview);
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("发送邮件");
 		mHeaderLeftImageview.setOnClickListener(new View.OnClickListener() {

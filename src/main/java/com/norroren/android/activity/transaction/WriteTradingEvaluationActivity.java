@@ -32,7 +32,7 @@ import java.util.Map;
 public class WriteTradingEvaluationActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView mHeaderLeftImageview;    //顶部标题栏图标
-    private Button mHeaderRightImage;        //顶部标题栏右侧图标按钮
+    private Button mHeaderRightButton;        //顶部标题栏右侧图标按钮
     private TextView mHeaderTitleTextView;
     private ImageView mHeardImageView;        //用户头像
     private TextView tv_honesty_value;        //用户诚信值
@@ -76,8 +76,8 @@ public class WriteTradingEvaluationActivity extends BaseActivity implements View
         mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
         mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
 
-        mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-        mHeaderRightImage.setText("帮助");
+        mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+        mHeaderRightButton.setText("帮助");
 
         mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
         mHeaderTitleTextView.setText("交易评价");
@@ -89,7 +89,7 @@ public class WriteTradingEvaluationActivity extends BaseActivity implements View
             }
         });
 
-        mHeaderRightImage.setOnClickListener(new View.OnClickListener() {
+        mHeaderRightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 		View.OnClickListener {
 	private ImageView mHeaderLeftImageview;
 	private TextView mHeaderTitleTextView;
-	private Button mHeaderRightImage;
+	private Button mHeaderRightButton;
 
 	private ImageView mHeardImageView;
 	private ImageView mImageView01;
@@ -93,9 +93,9 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-		mHeaderRightImage.setText("帮助");
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+		mHeaderRightButton.setText("帮助");
+		mHeaderRightButton.setOnClickListener(this);
 
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 
@@ -108,7 +108,7 @@ public class GetCarFilingLockedActivity extends TransactionActivity implements
 				GetCarFilingLockedActivity.this.finish();
 			}
 		});
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton.setOnClickListener(this);
 
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
 

@@ -41,7 +41,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 	private static final String BAD_CAR_IMAGE_MAPKEY = "car_damage_image";
 	private static final String DASHBOARD_IMAGE_MAPKEY = "dashboard_image";
 	private ImageView mHeaderLeftImageview;
-	private Button mHeaderRightImage;
+	private Button mHeaderRightButton;
 	private TextView mHeaderTitleTextView;
 	private ImageView mHeardImageView;
 	private ImageView mImageView01;
@@ -105,9 +105,9 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		Logger.e("mOrderNum:" + mOrderNum);
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-		mHeaderRightImage.setText("帮助");
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+		mHeaderRightButton.setText("帮助");
+		mHeaderRightButton.setOnClickListener(this);
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("还车报备");
 		mHeaderLeftImageview.setOnClickListener(new View.OnClickListener() {
