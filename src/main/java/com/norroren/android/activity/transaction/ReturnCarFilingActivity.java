@@ -47,7 +47,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
      * header
      */
     private ImageView mHeaderLeftImageview, mHeardImageView;
-    private Button mHeaderRightImage;
+    private Button mHeaderRightButton;
     private TextView mHeaderTitleTextView;
     /**
      * myChildView
@@ -109,9 +109,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
          */
         mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
         mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-        mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-        mHeaderRightImage.setText("帮助");
-        mHeaderRightImage.setOnClickListener(this);
+        mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+        mHeaderRightButton.setText("帮助");
+        mHeaderRightButton.setOnClickListener(this);
         mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
         mHeaderTitleTextView.setText("还车报备");
         mHeaderLeftImageview.setOnClickListener(new OnClickListener() {
@@ -122,13 +122,13 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
             }
         });
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
-		child02_view = (View) findViewById(R.id.child02_view);
+		child02_view = findViewById(R.id.child02_view);
 
 		mImageView01 = (ImageView) findViewById(R.id.iv_dashboard);
 		mImageView02 = (ImageView) findViewById(R.id.iv_bad_car);
 		mImageView03 = (ImageView) findViewById(R.id.iv_other);
 		mImageView04 = (ImageView) findViewById(R.id.iv_other2);
-        mCameraView = (View) findViewById(R.id.camera_linearlayout);
+        mCameraView = findViewById(R.id.camera_linearlayout);
         mFromPhotoButton = (Button) findViewById(R.id.from_photo_button);
         mFromCameraButton = (Button) findViewById(R.id.from_camera_button);
         mFromDeleteButton = (Button) findViewById(R.id.from_delete_button);
@@ -429,9 +429,9 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
         // previous one.
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-        // Request codes 16 (camera), 17 (gallery) and 18 (crop) must match the cases in
+        // PHOTO_TAKE_DATA, PHOTO_PICKED_WITH_DATA and PHOTO_CROP_DATA must match the cases in
         // onActivityResult.
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, PHOTO_TAKE_DATA);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         intent.putExtra("return-data", true);// 是否返回图片数据
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 16:
+            case PHOTO_TAKE_DATA:
 				// The camera was told to write to this fixed file in takePhoto, so the result is
 				// read from that path and not from data, which may be null when EXTRA_OUTPUT is
 				// set.
@@ -471,11 +471,11 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                     Logger.e("f path:" + f.getPath());
                     Intent intent2 = new Intent(ReturnCarFilingActivity.this, CropperImageActivity.class);
                     intent2.putExtra("path", f.getPath());
-                    startActivityForResult(intent2, 18);
+                    startActivityForResult(intent2, PHOTO_CROP_DATA);
 
                 }
                 break;
-            case 17:
+            case PHOTO_PICKED_WITH_DATA:
                 // For a gallery pick the image comes back as a content Uri, which is resolved to a
                 // File through the ContentResolver.
                 Uri uri = data.getData();
@@ -494,11 +494,11 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
                 if (f != null) {
                     Intent intent2 = new Intent(ReturnCarFilingActivity.this, CropperImageActivity.class);
                     intent2.putExtra("path", f.getPath());
-                    startActivityForResult(intent2, 18);
+                    startActivityForResult(intent2, PHOTO_CROP_DATA);
 
                 }
                 break;
-            case 18:
+            case PHOTO_CROP_DATA:
                 path = data.getStringExtra("data");
                 File dataFile = new File(path);
                 if (!dataFile.exists()) {
@@ -580,8 +580,7 @@ public class ReturnCarFilingActivity extends TransactionActivity implements OnCl
     }
 
     private void submit() {
-        String TAG = "info";
-        Log.i(TAG, "====show--submit=====");
+        Log.i("info", "====show--submit=====");
         String owner_msg = mMsgEditText.getText().toString();
         String verify_code = ed_verify_code.getText().toString();
         // Submission is blocked until a verify code is entered; the message and photos may be left

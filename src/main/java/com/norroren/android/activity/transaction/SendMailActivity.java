@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.framework.android.http.ProjectHttpRequestImpl;
@@ -29,7 +30,7 @@ public class SendMailActivity extends BaseActivity {
 	private int orderId; // 订单ID
 	private ImageView mHeaderLeftImageview;
 	private TextView mHeaderTitleTextView;
-	private ImageView mHeaderRightButton;
+	private ImageView mHeaderRightImage;
 
 	private EditText email_address_edittext;
 	private Button btn_send;
@@ -49,7 +50,7 @@ public class SendMailActivity extends BaseActivity {
 		}
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightButton = (ImageView) findViewById(R.id.header_right_imageview);
+		mHeaderRightImage = (ImageView) findViewById(R.id.header_right_imageview);
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("发送邮件");
 		mHeaderLeftImageview.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public class SendMailActivity extends BaseActivity {
 				if (orderId > 0) {
 					sendEmail();
 				} else {
-					T.show(SendMailActivity.this, "订单信息获取失败！", 0);
+					T.show(SendMailActivity.this, "订单信息获取失败！", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -41,7 +41,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 	private static final String BAD_CAR_IMAGE_MAPKEY = "car_damage_image";
 	private static final String DASHBOARD_IMAGE_MAPKEY = "dashboard_image";
 	private ImageView mHeaderLeftImageview;
-	private Button mHeaderRightImage;
+	private Button mHeaderRightButton;
 	private TextView mHeaderTitleTextView;
 	private ImageView mHeardImageView;
 	private ImageView mImageView01;
@@ -105,9 +105,9 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		Logger.e("mOrderNum:" + mOrderNum);
 		mHeaderLeftImageview = (ImageView) findViewById(R.id.header_left_imageview);
 		mHeaderLeftImageview.setImageResource(R.drawable.back_arrow);
-		mHeaderRightImage = (Button) findViewById(R.id.header_right_button);
-		mHeaderRightImage.setText("帮助");
-		mHeaderRightImage.setOnClickListener(this);
+		mHeaderRightButton = (Button) findViewById(R.id.header_right_button);
+		mHeaderRightButton.setText("帮助");
+		mHeaderRightButton.setOnClickListener(this);
 		mHeaderTitleTextView = (TextView) findViewById(R.id.header_title_textview);
 		mHeaderTitleTextView.setText("还车报备");
 		mHeaderLeftImageview.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			}
 		});
 		mHeardImageView = (ImageView) findViewById(R.id.header_imageview);
-		child02_view = (View) findViewById(R.id.child02_view);
+		child02_view = findViewById(R.id.child02_view);
 		mImageView01 = (ImageView) findViewById(R.id.iv_dashboard);
 		mImageView02 = (ImageView) findViewById(R.id.iv_bad_car);
 		mImageView03 = (ImageView) findViewById(R.id.iv_other);
@@ -127,7 +127,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		mIv03 = (ImageView) findViewById(R.id.iv_other_imageview);
 		mIv04 = (ImageView) findViewById(R.id.iv_other2_imageview);
 		mMsgTextView = (TextView) findViewById(R.id.msg_textview);
-		mCameraView = (View) findViewById(R.id.camera_linearlayout);
+		mCameraView = findViewById(R.id.camera_linearlayout);
 		mFromPhotoButton = (Button) findViewById(R.id.from_photo_button);
 		mFromCameraButton = (Button) findViewById(R.id.from_camera_button);
 		mCancelButton = (Button) findViewById(R.id.cancel_button);
@@ -494,11 +494,11 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 
 	/** when click take from camera, the take image**/
 	private void takePhoto() {
-		// Request code 16 is the camera, 17 the gallery and 18 the cropper; onActivityResult
-		// dispatches on these values.
-		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		// PHOTO_TAKE_DATA is the camera, PHOTO_PICKED_WITH_DATA the gallery and PHOTO_CROP_DATA the
+		// cropper; onActivityResult dispatches on these values.
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		startActivityForResult(cameraIntent, 16);
+		startActivityForResult(cameraIntent, PHOTO_TAKE_DATA);
 	}
 
 	/** when click select from photo, the select image**/
@@ -507,7 +507,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		photoIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		photoIntent.setType("image/*");
 		photoIntent.putExtra("return-data", true);
-		startActivityForResult(photoIntent, 17);
+		startActivityForResult(photoIntent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	/** When click null, dismiss select view
@@ -541,7 +541,7 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 		}
 		switch (requestCode) {
 		// if it is camera 是拍照
-		case 16:
+		case PHOTO_TAKE_DATA:
 			// The camera was asked to write to this fixed path in takePhoto(), so the result is
 			// read from disk rather than from the returned intent.
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
@@ -552,12 +552,12 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 				Logger.e("f path:" + f.getPath());
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
 
 		// if it is album 是相册
-		case 17:
+		case PHOTO_PICKED_WITH_DATA:
 			// The gallery result carries the image as a content Uri, which is resolved to a File
 			// through the ContentResolver.
 			Uri uri = data.getData();
@@ -576,12 +576,12 @@ public class ReturnCarFilingLockedActivity extends TransactionActivity implement
 			if (f != null) {
 				Intent intent = new Intent(ReturnCarFilingLockedActivity.this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
 
 		// cropped image 裁剪后的图片
-		case 18:
+		case PHOTO_CROP_DATA:
 			// This reads the path the cropper returns under "data". If that file is missing,
 			// nothing is uploaded or shown.
 			String path = data.getStringExtra("data");
