@@ -93,7 +93,7 @@ public class AuthPhotoActivity extends BaseActivity implements View.OnClickListe
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.DATA_DIR + "capture.jpg")));
-		startActivityForResult(cameraIntent, 16);
+		startActivityForResult(cameraIntent, PHOTO_TAKE_DATA);
 	}
 
 	private void selectPhoto() {
@@ -101,7 +101,7 @@ public class AuthPhotoActivity extends BaseActivity implements View.OnClickListe
 		photoIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		photoIntent.setType("image/*");
 		photoIntent.putExtra("return-data", true);
-		startActivityForResult(photoIntent, 17);
+		startActivityForResult(photoIntent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -118,22 +118,22 @@ public class AuthPhotoActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		Intent intent;
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			Logger.e("onActivityResult error....");
 			return;
 		}
 		switch (requestCode) {
-		case 16://相机回调
+		case PHOTO_TAKE_DATA://相机回调
 			file = new File(Constants.DATA_DIR + "capture.jpg");
 			if (file != null && file.exists()) {
 				f = ImageUtil.getFileByFile(file, 480, 800);
 				Logger.e("f path:" + f.getPath());
 				intent = new Intent(this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
-		case 17://相册回调
+		case PHOTO_PICKED_WITH_DATA://相册回调
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			file = ImageUtil.getFileByUri(uri, cr);
@@ -149,10 +149,10 @@ public class AuthPhotoActivity extends BaseActivity implements View.OnClickListe
 			if (f != null) {
 				intent = new Intent(this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 			break;
-		case 18:// 图像裁剪回调
+		case PHOTO_CROP_DATA:// 图像裁剪回调
 			String path = data.getStringExtra("data");
 			File dataFile = new File(path);
 			if (!dataFile.exists()) {

@@ -332,7 +332,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 				.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 	}
 
 	private void selectPhoto(){
@@ -341,7 +341,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override

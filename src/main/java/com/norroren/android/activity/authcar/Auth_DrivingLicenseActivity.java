@@ -328,7 +328,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 				.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 	}
 
 	private void selectPhoto(){
@@ -337,7 +337,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override

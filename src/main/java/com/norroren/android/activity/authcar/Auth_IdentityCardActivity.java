@@ -171,7 +171,7 @@ AdapterView.OnItemClickListener
 		// 下面这句指定调用相机拍照后的照片存储的路径
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren" + ".jpg")));
 		// Request code 16 marks a camera result and 17 marks a gallery result.
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 	}
 	
 	private void selectPhoto() {
@@ -179,7 +179,7 @@ AdapterView.OnItemClickListener
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

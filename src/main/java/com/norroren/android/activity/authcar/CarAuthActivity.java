@@ -215,7 +215,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
 		// Request codes: 16 is the camera, 17 the gallery, 18 the cropper. onActivityResult
 		// switches on these same numbers.
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 
 	}
 
@@ -224,7 +224,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		// leaves the state unchanged.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 16:
+			case PHOTO_TAKE_DATA:
 				file = new File(Constants.DATA_DIR + "norroren.jpg");
 				if (file != null && file.exists()) {
 					// Scaled to a 480 by 800 bound before cropping.
@@ -242,7 +242,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 					startJump();
 				}
 				break;
-			case 17:
+			case PHOTO_PICKED_WITH_DATA:
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
 				f = null;
@@ -260,7 +260,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 				if (f != null)
 					startJump();
 				break;
-			case 18:
+			case PHOTO_CROP_DATA:
 				// The cropper returns its output path in the "data" extra. If that file is
 				// missing, nothing is uploaded and the Next button keeps its state.
 				String path = data.getStringExtra("data");
@@ -331,7 +331,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		startIntent.putExtra("index", currentIndex);
 		startIntent.putExtra("count", count);
 		startIntent.putExtra("leastCount", leastCount);
-		startActivityForResult(startIntent, 18);
+		startActivityForResult(startIntent, PHOTO_CROP_DATA);
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		// path back, so the two must stay equal.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
 		// Request codes: 16 camera, 17 gallery, 18 cropper.
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		}
 
 		switch (requestCode) {
-		case 16:
+		case PHOTO_TAKE_DATA:
 			file = new File(Constants.DATA_DIR + "norroren.jpg");
 			if (file != null && file.exists()) {
 				// Compresses the captured photo; the cropper is then opened on the compressed
@@ -252,12 +252,12 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 				Logger.e("f path:" + f.getPath());
 				Intent intent = new Intent(this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 
 			break;
 
-		case 18:
+		case PHOTO_CROP_DATA:
 			String mPath = data.getStringExtra("data");
 			File fil = new File(mPath);
 			if (!fil.exists()) {
@@ -287,7 +287,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 			}
 			break;
 
-		case 17:
+		case PHOTO_PICKED_WITH_DATA:
 			Uri uri = data.getData();
 			ContentResolver cr = getContentResolver();
 			f = null;
@@ -306,7 +306,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 			if (f != null) {
 				Intent intent = new Intent(this, CropperImageActivity.class);
 				intent.putExtra("path", f.getPath());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, PHOTO_CROP_DATA);
 			}
 
 			break;
