@@ -45,30 +45,30 @@ public class CarDetailActivity extends BaseActivity {
 		// Codes 0 to 7 must match the values CarRecordActivity puts under "what" for each item
 		// row.
 		switch (what) {
-		case 0:
+		case CAR_NICK_WHAT:
 			current = CarNickFragment.getInstance(bundle);
 			break;
 		
-		case 1:
+		case CAR_BRAND_MODEL_WHAT:
 			current = BrandModelsFragment.getInstance(bundle);
 			break;
 			
-		case 2:
+		case CAR_GEAR_WHAT:
 			current = GearFragment.getInstance(bundle);
 			break;
-		case 3:
+		case CAR_DISPLACEMENT_WHAT:
 			current = DisplacementFragment.getInstance(bundle);
 			break;
-		case 4:
+		case CAR_NUM_WHAT:
 			current = CarNumFragment.getInstance(bundle);
 			break;
-		case 5:
+		case CAR_YEAR_WHAT:
 			current = CarYearFragment.getInstance(bundle);
 			break;
-		case 6:
+		case CAR_FEATURE_CFG_WHAT:
 			current = FeaturesCfgFragment.getInstance(bundle);
 			break;
-		case 7:
+		case CAR_SAFETY_INFO_WHAT:
 			current = SafetyInfoFragment.getInstance(bundle);
 			break;
 

@@ -306,31 +306,31 @@ public class CarRecordActivity extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(CarRecordActivity.this,
 					CarDetailActivity.class);
 			// An unmatched id keeps 0, the nickname page.
-			int what = 0;
+			int what = CAR_NICK_WHAT;
 			switch (v.getId()) {
 			case R.id.item2_layout:
-				what = 0;
+				what = CAR_NICK_WHAT;
 				break;
 			case R.id.item3_layout:
-				what = 1;
+				what = CAR_BRAND_MODEL_WHAT;
 				break;
 			case R.id.item4_layout:
-				what = 2;
+				what = CAR_GEAR_WHAT;
 				break;
 			case R.id.item5_layout:
-				what = 3;
+				what = CAR_DISPLACEMENT_WHAT;
 				break;
 			case R.id.item6_layout:
-				what = 4;
+				what = CAR_NUM_WHAT;
 				break;
 			case R.id.item7_layout:
-				what = 5;
+				what = CAR_YEAR_WHAT;
 				break;
 			case R.id.item8_layout:
-				what = 6;
+				what = CAR_FEATURE_CFG_WHAT;
 				break;
 			case R.id.item9_layout:
-				what = 7;
+				what = CAR_SAFETY_INFO_WHAT;
 				break;
 			}
 
@@ -463,26 +463,26 @@ public class CarRecordActivity extends BaseActivity implements OnClickListener {
 	private void setText(int what, String data){
 		
 		switch (what) {
-		case 1:  //品牌型号
+		case CAR_BRAND_MODEL_WHAT:  //品牌型号
 			mTextView03.setText(data);// 品牌
 			break;
-		case 2:  //变速箱
+		case CAR_GEAR_WHAT:  //变速箱
 			mTextView04.setText(data);// 变速箱
 			break;
-		case 3:  //排气量
+		case CAR_DISPLACEMENT_WHAT:  //排气量
 			mTextView05.setText(data);// 排气量
 			break;
-		case 4:  //车牌号
+		case CAR_NUM_WHAT:  //车牌号
 			mTextView06.setText(data);// 车牌号
 			break;
-		case 5:  //车龄
+		case CAR_YEAR_WHAT:  //车龄
 			mTextView07.setText(data);// 车龄
 			break;
-		case 6:  //MG配置
+		case CAR_FEATURE_CFG_WHAT:  //MG配置
 			configs = data;
 			mTextView08.setText(StringUtils.getPZTD(data));
 			break;
-		case 7: //保险
+		case CAR_SAFETY_INFO_WHAT: //保险
 			// The insurance row is always set to this fixed text, whatever the event data is.
 			mTextView09.setText("中国平安");
 			break;
