@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.framework.android.http.ProjectHttpRequestImpl;
 import com.norroren.android.NorrorenApplication;
@@ -278,7 +279,7 @@ public class CarRecordActivity extends BaseActivity implements OnClickListener {
 				if (!(TextUtils.isEmpty(infoCarBean.getImages()))
 						&& StringUtils.getStrings(infoCarBean.getImages()).length >= MAX_PIC_INDEX) {
 
-					T.show(CarRecordActivity.this, "最多只能上传"+MAX_PIC_INDEX+"张图片", 0);
+					T.show(CarRecordActivity.this, "最多只能上传"+MAX_PIC_INDEX+"张图片", Toast.LENGTH_SHORT);
 					go2PicSelect();
 				} else {
 					// 添加

@@ -71,7 +71,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 	private void initData(){
 		String feedBack = et_feedback.getText().toString();
 		if(TextUtils.isEmpty(feedBack)){
-			Toast.makeText(this, "请您先输入反馈信息！", 0).show();
+			Toast.makeText(this, "请您先输入反馈信息！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String url="https://v1.carshare.example/api/User/feedback";
@@ -90,13 +90,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 							Log.i("info", "==content="+content);
 							String code = obj.optString("code");
 							if("0".equals(code)){
-								Toast.makeText(SuggestActivity.this, "反馈信息提交成功！", 0).show();
+								Toast.makeText(SuggestActivity.this, "反馈信息提交成功！", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(SuggestActivity.this, "数据加载出错！", 0).show();
+								Toast.makeText(SuggestActivity.this, "数据加载出错！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(SuggestActivity.this, "数据加载出错！", 0).show();
+							Toast.makeText(SuggestActivity.this, "数据加载出错！", Toast.LENGTH_SHORT).show();
 						}finally{
 							finish();
 						}
@@ -104,7 +104,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(SuggestActivity.this, "数据加载出错！", 0).show();
+						Toast.makeText(SuggestActivity.this, "数据加载出错！", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}, false);
