@@ -331,7 +331,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 			case UPLOAD_PIC_FAIL_CODE:
 				// Same value as UPLOAD_PIC_FAIL_CODE; any other what leaves stateFlag at -1 and
 				// text empty, which setTextMsg shows in red.
-				stateFlag = 1;
+				stateFlag = UPLOAD_PIC_FAIL_CODE;
 				text = "上传失败";
 				break;
 			}
@@ -350,7 +350,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		case 0:
 			mUpdateStateTextView1.setVisibility(View.VISIBLE);
 			mUpdateStateTextView1.setText(text);
-			if (stateFlag == 0)
+			if (stateFlag == UPLOAD_PIC_SUCCESS_CODE)
 				mUpdateStateTextView1.setTextColor(color);
 			else
 				mUpdateStateTextView1.setTextColor(Color.RED);
@@ -358,7 +358,7 @@ public class TenantAuthActivity extends BaseActivity implements OnClickListener 
 		case 1:
 			mUpdateStateTextView2.setVisibility(View.VISIBLE);
 			mUpdateStateTextView2.setText(text);
-			if (stateFlag == 0)
+			if (stateFlag == UPLOAD_PIC_SUCCESS_CODE)
 				mUpdateStateTextView2.setTextColor(color);
 			else
 				mUpdateStateTextView2.setTextColor(Color.RED);
