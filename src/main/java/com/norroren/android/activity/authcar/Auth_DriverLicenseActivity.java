@@ -136,7 +136,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 		} else {
 			String str = picIdSb.toString();
 			if (str.endsWith(",")){
-				str=picIdSb.substring(0, picIdSb.length()-1).toString();
+				str=picIdSb.substring(0, picIdSb.length()-1);
 			}
 			Preferences.setEditor(this, "driver_license_image", str);
 			Bundle bundle = new Bundle();
@@ -210,7 +210,7 @@ public class Auth_DriverLicenseActivity extends BaseActivity implements View.OnC
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			String file = (String) mList.get(position);
+			String file = mList.get(position);
 			Logger.e("mark","adapter file:"+file);
 			imageLoader.displayImage(file,holder.iv_image,options1);
 			return view;

@@ -302,9 +302,9 @@ AdapterView.OnItemClickListener
 			String picStr = picIdSb.toString();
 			// Strips the trailing separator before storing, so "12,34," is saved as "12,34".
 			if (picStr.endsWith(",")) {
-				picStr = picIdSb.substring(0, picIdSb.length() - 1).toString();
+				picStr = picIdSb.substring(0, picIdSb.length() - 1);
 			}
-			Logger.e("mark", "picStr:" + picStr.toString());
+			Logger.e("mark", "picStr:" + picStr);
 			Preferences.setEditor(this, "identity_card_image", picStr);
 			Bundle bundle = new Bundle();
 			// Subscribers receive index 0 for this screen. type is 0 for "car" and 1 otherwise.

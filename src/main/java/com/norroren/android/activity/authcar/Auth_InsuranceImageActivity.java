@@ -284,7 +284,7 @@ AdapterView.OnItemClickListener
 			String picStr = picIdSb.toString();
 			// Removes the trailing separator, so "12,34," is stored as "12,34".
 			if (picStr.endsWith(",")) {
-				picStr = picIdSb.substring(0, picIdSb.length() - 1).toString();
+				picStr = picIdSb.substring(0, picIdSb.length() - 1);
 			}
 			Preferences.setEditor(this, "insurance_image", picStr);
 

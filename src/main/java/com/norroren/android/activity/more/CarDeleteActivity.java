@@ -194,7 +194,7 @@ public class CarDeleteActivity extends BaseActivity implements
 				sb.append("[");
 				Iterator<Entry<String, CarBean>> it = delMap.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, CarBean> keyset = (Map.Entry<String, CarBean>) it.next();
+					Map.Entry<String, CarBean> keyset = it.next();
 					carIdBuffer.append(keyset.getValue().getId()+",");
 					sb.append(keyset.getValue().getPlate_number()+",");
 			    }

@@ -168,8 +168,8 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
 					super.onSuccess(content);
 					ProjectDataManage dataManage = ProjectDataManage.getInstance();
 					Map<?, ?> requestMap = dataManage.getRequestMap();
-					int code=((Integer) requestMap.get("code")).intValue();
-					String s = ((String) requestMap.get("message"));
+					int code=(Integer) requestMap.get("code");
+					String s = (String) requestMap.get("message");
 					if(code==0){ 
 						TipsToast.showTips(ResetPayPwdActivity.this, R.drawable.tips_smile, "短信验证码发送成功,请注意接收!");
 					}else{
