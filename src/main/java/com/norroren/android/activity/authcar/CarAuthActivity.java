@@ -505,26 +505,16 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		// The car details are unknown until review, so every text field holds the "认证中"
 		// placeholder and the age is "0".
 		carBean = new CarBean();
-		String s = "认证中";
-		String brand = s;
-		String model = s;
-		String gear = s;
-		carBean.setNick(s);
-		s = "认证中";
-		String displacement = s;
-		String carnum = s;
-		String caryear = "0";
-		s = "认证中";
-		String safety = s;
-		String features = s;
-		carBean.setBrand(brand);
-		carBean.setModel(model);
-		carBean.setGearbox(gear);
-		carBean.setDisplacement(displacement);
-		carBean.setPlate_number(carnum);
-		carBean.setAge(caryear);
-		carBean.setConfig(features);
-		carBean.setInsurance(safety);
+		String verifying = "认证中";
+		carBean.setNick(verifying);
+		carBean.setBrand(verifying);
+		carBean.setModel(verifying);
+		carBean.setGearbox(verifying);
+		carBean.setDisplacement(verifying);
+		carBean.setPlate_number(verifying);
+		carBean.setAge("0");
+		carBean.setConfig(verifying);
+		carBean.setInsurance(verifying);
 		carBean.setExtra("extra");
 
 		dataMap.put("intent", "norroren.car.verify");

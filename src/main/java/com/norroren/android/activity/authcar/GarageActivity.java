@@ -872,12 +872,9 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			// The plate number is wrapped in brackets for display in the dialog, for example
 			// "[plate]".
 			StringBuffer sb = new StringBuffer("");
-			StringBuffer carIdBuffer = new StringBuffer("");
 			sb.append("[");
 			sb.append(plate_number+"]");
-			carIdBuffer.append(carId);
-			String carIds =carIdBuffer.toString();
-			bundle.putString("carIds", carIds);
+			bundle.putString("carIds", carId);
 			bundle.putString("carNums", sb.toString());
 			delSureFragment = DelSureDialogFragment.newInstance(bundle);
 			delSureFragment.show(ft, tag);

@@ -103,7 +103,6 @@ public class UserGuideActivity extends FragmentActivity {
 			// nothing to animate.
 			if (image != null)
 				image.startAnimation(animation);
-			int i = currIndex + 1;
 		}
 	}
 

@@ -166,8 +166,7 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					ProjectDataManage dataManage = ProjectDataManage.getInstance();
-					Map<?, ?> requestMap = dataManage.getRequestMap();
+					Map<?, ?> requestMap = ProjectDataManage.getInstance().getRequestMap();
 					int code=(Integer) requestMap.get("code");
 					String s = (String) requestMap.get("message");
 					if(code==0){ 
