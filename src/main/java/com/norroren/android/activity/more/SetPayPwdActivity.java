@@ -31,8 +31,8 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	private ImageView mHeaderRightImageView; //头部右边的图片按钮
 	private TextView mHeaderTitleTextView; //头部文字信息
 	private Button btn_sure;
-	private EditText mItem1View,
-	mItem2View;
+	private EditText mPwdEditText,
+	mPwdAgainEditText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,8 +57,8 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 			mHeaderTitleTextView.setText("设置支付密码");
 		}
 		mHeaderLeftImageview.setOnClickListener(this);
-		mItem1View=(EditText) findViewById(R.id.et_pwd);
-		mItem2View=(EditText) findViewById(R.id.et_pwd_again);
+		mPwdEditText=(EditText) findViewById(R.id.et_pwd);
+		mPwdAgainEditText=(EditText) findViewById(R.id.et_pwd_again);
 
 		btn_sure=(Button) findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
@@ -89,8 +89,8 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	 * 重置支付密码
 	 */
 	private void resetPwdData(){
-		String pwd1=mItem1View.getText().toString().trim();
-		String pwd2=mItem2View.getText().toString().trim();
+		String pwd1=mPwdEditText.getText().toString().trim();
+		String pwd2=mPwdAgainEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd1)) {
 			TipsToast.showTips(this, R.drawable.tips_error, "请输入新支付密码");
 			return;
@@ -147,8 +147,8 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 	 * 设置支付密码
 	 */
 	private void setPwdData(){
-		String pwd1=mItem1View.getText().toString().trim();
-		String pwd2=mItem2View.getText().toString().trim();
+		String pwd1=mPwdEditText.getText().toString().trim();
+		String pwd2=mPwdAgainEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd1)) {
 			TipsToast.showTips(this, R.drawable.tips_error, "请输入新支付密码");
 			return;
