@@ -62,13 +62,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_send:
-			initData();
+			sendFeedback();
 			break;
 		default:
 			break;
 		}
 	}
-	private void initData(){
+	private void sendFeedback(){
 		String feedBack = et_feedback.getText().toString();
 		if(TextUtils.isEmpty(feedBack)){
 			Toast.makeText(this, "请您先输入反馈信息！", Toast.LENGTH_SHORT).show();
