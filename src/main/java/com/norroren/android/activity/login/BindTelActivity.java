@@ -75,7 +75,7 @@ public class BindTelActivity extends BaseActivity implements OnClickListener{
                 break;
             case 1:
                 Intent intent=new Intent(BindTelActivity.this, SetPwdRegisterActivity.class);
-                // The bundle holds "phone" and "verifycode" as put by checkverifVcode; the next
+                // The bundle holds "phone" and "verifycode" as put by checkVerifyCode; the next
                 // screen reads them from its extras.
                 intent.putExtras(msg.getData());
                 startActivity(intent);
@@ -179,7 +179,7 @@ public class BindTelActivity extends BaseActivity implements OnClickListener{
                         // The agreement box is checked only for verifying, not for requesting a
                         // code.
                         if (mCkCheckBox.isChecked()) {
-                            checkverifVcode(phone, verifycode);
+                            checkVerifyCode(phone, verifycode);
                         }else {
                             TipsToast.showTips(this, R.drawable.tips_error, "请同意汽求协议!");
                         }
@@ -239,7 +239,7 @@ public class BindTelActivity extends BaseActivity implements OnClickListener{
      * @param phone
      * @param verifycode 验证码
      */
-    private void checkverifVcode(final String phone, final String verifycode){
+    private void checkVerifyCode(final String phone, final String verifycode){
         // The check sends the number under "phone", while the send request uses "mobile".
         Map<String, Object> map=new HashMap<String, Object>();
         map.put("phone", phone);
