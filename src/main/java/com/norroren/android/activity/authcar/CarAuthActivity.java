@@ -538,9 +538,9 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 					Logger.e("content:" + content);
 					// The new car's id comes from the shared data manager, filled by the insert
 					// request, rather than from the response string.
-					CarInsertBean carinsetBean = ProjectDataManage.getInstance().getCarInsertBean();
+					CarInsertBean carInsertBean = ProjectDataManage.getInstance().getCarInsertBean();
 					CarBean carBean = new CarBean();
-					carBean.setId(carinsetBean.getId());
+					carBean.setId(carInsertBean.getId());
 					Intent intent = new Intent(CarAuthActivity.this, CarRecordActivity.class);
 					intent.putExtra("clickIndex", clickIndex);
 					intent.putExtra("carBean", carBean);
