@@ -79,11 +79,11 @@ public class CropperImageActivity extends BaseActivity {
                     Bitmap crop = cropImageView.getCroppedImage();
                     // Scaled down to fit within 800 by 800 before saving; the full crop is
                     // recycled right after and must not be used again.
-                    Bitmap mm = ImageUtil.getBitmapThumbnail(crop, 800, 800);
+                    Bitmap thumbnail = ImageUtil.getBitmapThumbnail(crop, 800, 800);
                     crop.recycle();
                     // Saved at quality 100 into Constants.DATA_DIR; the caller gets this file's
                     // path under "data".
-                    File file = ImageUtil.saveBitmapToSDcard(Constants.DATA_DIR, mm, 100);
+                    File file = ImageUtil.saveBitmapToSDcard(Constants.DATA_DIR, thumbnail, 100);
                     Intent intent = new Intent();
                     intent.putExtra("data", file.getPath());
                     setResult(RESULT_OK, intent);
