@@ -194,9 +194,9 @@ public class CarDeleteActivity extends BaseActivity implements
 				sb.append("[");
 				Iterator<Entry<String, CarBean>> it = delMap.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, CarBean> keyset = it.next();
-					carIdBuffer.append(keyset.getValue().getId()+",");
-					sb.append(keyset.getValue().getPlate_number()+",");
+					Map.Entry<String, CarBean> entry = it.next();
+					carIdBuffer.append(entry.getValue().getId()+",");
+					sb.append(entry.getValue().getPlate_number()+",");
 			    }
 				// The trailing comma is cut off; delMap is non-empty here, so both buffers hold at
 				// least one entry. Two cars give ids "12,34" and plates "[A1,B2]".
