@@ -796,8 +796,8 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 							public void onSuccess(String content) {
 							 try {
 									ObjectMapper objMap = new ObjectMapper();
-									BaseBean gcBean = objMap.readValue(content, BaseBean.class);
-									if(gcBean.getCode() == 0){
+									BaseBean resultBean = objMap.readValue(content, BaseBean.class);
+									if(resultBean.getCode() == 0){
 										SaveSomeMes(speak, specialNeed,mAddress,mSharePrice);
 										CommonUtility.DialogUtility.confirm(CarReleaseActivity.this,
 												"更新成功!", "让朋友们来借车吧，马上“求人气”！", "好的")
@@ -818,7 +818,7 @@ public class CarReleaseActivity extends BaseActivity implements View.OnClickList
 												});
 										
 									}else{
-										TipsToast.showTips(CarReleaseActivity.this, R.drawable.tips_error, gcBean.getMessage());
+										TipsToast.showTips(CarReleaseActivity.this, R.drawable.tips_error, resultBean.getMessage());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
