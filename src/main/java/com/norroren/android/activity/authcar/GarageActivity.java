@@ -41,9 +41,9 @@ import java.util.Map;
  * add-car view and a car-record view, and slot n shows the n-th of the last three cars returned.
  */
 public class GarageActivity extends BaseActivity implements OnClickListener, ICallback {
-	private static String mRelease1_state1 = "发布";
-	private static String mRelease1_state2 = "编辑";
-	private static String mRelease1_state3 = "重审";
+	private static String mReleaseTextPublish = "发布";
+	private static String mReleaseTextEdit = "编辑";
+	private static String mReleaseTextRecheck = "重审";
 	private int carCount = 0;  // 拥有车辆数目
 	private String sentiment = "求人气";
 	private DelSureDialogFragment delSureFragment;
@@ -429,7 +429,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 2:	// 审核通过
 			mRelease1Button.setEnabled(true);
 			if (carshare_id != 0) {
-				mRelease1Button.setText(mRelease1_state2);	// 编辑
+				mRelease1Button.setText(mReleaseTextEdit);	// 编辑
 				// Release tag "1" makes the release button open the edit/unpublish dialog.
 				mRelease1Button.setTag("1");
 				mRelease1Button.setBackgroundResource(R.drawable.release_bg);
@@ -437,7 +437,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 				status = "已发布";
 			} else {
 				status = "审核通过";
-				mRelease1Button.setText(mRelease1_state1);	// 发布
+				mRelease1Button.setText(mReleaseTextPublish);	// 发布
 				// Release tag "2" makes the release button open the release screen directly.
 				mRelease1Button.setTag("2");		// 右耳朵点击跳转到发布
 				mRelease1Button.setBackgroundResource(R.drawable.release_bg);
@@ -459,7 +459,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 3:	// 审核失败
 			mRelease1Button.setEnabled(true);
-			mRelease1Button.setText(mRelease1_state3);	// 重审
+			mRelease1Button.setText(mReleaseTextRecheck);	// 重审
 			// Release tag "3" makes the release button open car re-verification.
 			mRelease1Button.setTag("3");
 			mRelease1Button.setBackgroundResource(R.drawable.release_bg);
@@ -477,7 +477,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 5:	// 保险过期
 			mRelease1Button.setEnabled(true);
-			mRelease1Button.setText(mRelease1_state3);	// 重审
+			mRelease1Button.setText(mReleaseTextRecheck);	// 重审
 			mRelease1Button.setTag("3");
 			mRelease1Button.setBackgroundResource(R.drawable.release_bg);
 			mRelease1Button.setTextColor(Color.parseColor("#f37a34"));
@@ -492,7 +492,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 
 		case 0:	// 待审核
 			status = "待审核";
-			mRelease1Button.setText(mRelease1_state1);	// 发布
+			mRelease1Button.setText(mReleaseTextPublish);	// 发布
 			mRelease1Button.setTag("2");
 			// The release button is disabled until the car is approved, but its tag is still set
 			// so that its state stays consistent.
@@ -509,7 +509,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 1:	// 审核中
 			status = "审核中";
 			
-			mRelease1Button.setText(mRelease1_state1);	// 发布
+			mRelease1Button.setText(mReleaseTextPublish);	// 发布
 			mRelease1Button.setTag("2");
 			mRelease1Button.setEnabled(false);
 			mRelease1Button.setBackgroundResource(R.drawable.release_bg);
@@ -567,13 +567,13 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 2:	// 审核通过
 			mRelease2Button.setEnabled(true);
 			if (carshare_id != 0) {
-				mRelease2Button.setText(mRelease1_state2);	// 编辑
+				mRelease2Button.setText(mReleaseTextEdit);	// 编辑
 				mRelease2Button.setTag("1");
 				mRelease2Button.setBackgroundResource(R.drawable.release_bg);
 				mRelease2Button.setTextColor(Color.parseColor("#f37a34"));
 				status = "已发布";
 			} else {
-				mRelease2Button.setText(mRelease1_state1);
+				mRelease2Button.setText(mReleaseTextPublish);
 				mRelease2Button.setTag("2");
 				mRelease2Button.setBackgroundResource(R.drawable.release_bg);
 				mRelease2Button.setTextColor(Color.parseColor("#f37a34"));
@@ -595,7 +595,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 3:	// 审核失败
 			mRelease2Button.setEnabled(true);
-			mRelease2Button.setText(mRelease1_state3);	// 重审
+			mRelease2Button.setText(mReleaseTextRecheck);	// 重审
 			mRelease2Button.setTag("3");
 			mRelease2Button.setBackgroundResource(R.drawable.release_bg);
 			mRelease2Button.setTextColor(Color.parseColor("#f37a34"));
@@ -613,7 +613,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 5:	// 保险过期
 			mRelease2Button.setEnabled(true);
-			mRelease2Button.setText(mRelease1_state3);	// 重审
+			mRelease2Button.setText(mReleaseTextRecheck);	// 重审
 			mRelease2Button.setTag("3");
 			mRelease2Button.setBackgroundResource(R.drawable.release_bg);
 			mRelease2Button.setTextColor(Color.parseColor("#f37a34"));
@@ -627,7 +627,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			break;
 		case 0:	// 待审核
 			status = "待审核";
-			mRelease2Button.setText(mRelease1_state1);	// 发布
+			mRelease2Button.setText(mReleaseTextPublish);	// 发布
 			mRelease2Button.setTag("2");
 			mRelease2Button.setEnabled(false);
 			mRelease2Button.setBackgroundResource(R.drawable.release_bg);
@@ -643,7 +643,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 1:	// 审核中
 			status = "审核中";
 			
-			mRelease2Button.setText(mRelease1_state1);	// 发布
+			mRelease2Button.setText(mReleaseTextPublish);	// 发布
 			mRelease2Button.setTag("2");
 			mRelease2Button.setEnabled(false);
 			mRelease2Button.setBackgroundResource(R.drawable.release_bg);
@@ -698,13 +698,13 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 2:	// 审核通过
 			mRelease3Button.setEnabled(true);
 			if (carshare_id != 0) {
-				mRelease3Button.setText(mRelease1_state2);	// 编辑
+				mRelease3Button.setText(mReleaseTextEdit);	// 编辑
 				mRelease3Button.setTag("1");
 				mRelease3Button.setBackgroundResource(R.drawable.release_bg);
 				status = "已发布";
 				mRelease3Button.setTextColor(Color.parseColor("#f37a34"));
 			} else {
-				mRelease3Button.setText(mRelease1_state1);
+				mRelease3Button.setText(mReleaseTextPublish);
 				mRelease3Button.setTag("2");
 				mRelease3Button.setBackgroundResource(R.drawable.release_bg);
 				mRelease3Button.setTextColor(Color.parseColor("#f37a34"));
@@ -728,7 +728,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 3:	// 审核失败
 			mRelease3Button.setEnabled(true);
-			mRelease3Button.setText(mRelease1_state3);	// 重审
+			mRelease3Button.setText(mReleaseTextRecheck);	// 重审
 			mRelease3Button.setTag("3");
 			mRelease3Button.setBackgroundResource(R.drawable.release_bg);
 			mRelease3Button.setTextColor(Color.parseColor("#f37a34"));
@@ -745,7 +745,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			
 		case 5:	// 保险过期
 			mRelease3Button.setEnabled(true);
-			mRelease3Button.setText(mRelease1_state3);	// 重审
+			mRelease3Button.setText(mReleaseTextRecheck);	// 重审
 			mRelease3Button.setTag("3");
 			mRelease3Button.setBackgroundResource(R.drawable.release_bg);
 			mRelease3Button.setTextColor(Color.parseColor("#f37a34"));
@@ -760,7 +760,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 			break;
 		case 0:	// 待审核
 			status = "待审核";
-			mRelease3Button.setText(mRelease1_state1);	// 发布
+			mRelease3Button.setText(mReleaseTextPublish);	// 发布
 			mRelease3Button.setTag("2");
 			mRelease3Button.setEnabled(false);
 			mRelease3Button.setBackgroundResource(R.drawable.release_bg);
@@ -776,7 +776,7 @@ public class GarageActivity extends BaseActivity implements OnClickListener, ICa
 		case 1:	// 审核中
 			status = "审核中";
 			
-			mRelease3Button.setText(mRelease1_state1);	// 发布
+			mRelease3Button.setText(mReleaseTextPublish);	// 发布
 			mRelease3Button.setTag("2");
 			mRelease3Button.setEnabled(false);
 			mRelease3Button.setBackgroundResource(R.drawable.release_bg);
