@@ -58,13 +58,13 @@ public class UserGuideActivity extends FragmentActivity {
 			// The three fragments are created with the arguments "1" to "3", and list order
 			// decides page order.
 			mfragmentList = new ArrayList<Fragment>();
-			Fragment secondFragment = ImageTabFragment.newInstance("1");
-			Fragment thirdFragment = ImageTabFragment.newInstance("2");
-			Fragment fourthFragment = ImageTabFragment.newInstance("3");
+			Fragment firstFragment = ImageTabFragment.newInstance("1");
+			Fragment secondFragment = ImageTabFragment.newInstance("2");
+			Fragment thirdFragment = ImageTabFragment.newInstance("3");
 
+			mfragmentList.add(firstFragment);
 			mfragmentList.add(secondFragment);
 			mfragmentList.add(thirdFragment);
-			mfragmentList.add(fourthFragment);
 
 			// 给ViewPager设置适配器
 			mPager.setAdapter(new UserGuidePageAdapter(getSupportFragmentManager(), mfragmentList));
