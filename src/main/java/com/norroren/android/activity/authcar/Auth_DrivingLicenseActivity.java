@@ -136,7 +136,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 		} else {
 			String str = picIdSb.toString();
 			if (str.endsWith(",")){
-				str=picIdSb.substring(0, picIdSb.length()-1).toString();
+				str=picIdSb.substring(0, picIdSb.length()-1);
 			}
 			Preferences.setEditor(this, "driving_license_image", str);
 			Bundle bundle = new Bundle();
@@ -210,7 +210,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			String file = (String) mList.get(position);
+			String file = mList.get(position);
 			Logger.e("mark","adapter file:"+file);
 			imageLoader.displayImage(file,holder.iv_image,options1);
 			return view;
@@ -328,7 +328,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 				.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 	}
 
 	private void selectPhoto(){
@@ -337,7 +337,7 @@ public class Auth_DrivingLicenseActivity extends BaseActivity implements View.On
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.DATA_DIR + "norroren.jpg")));
 		// Request codes: 16 is the camera, 17 the gallery, 18 the cropper. onActivityResult
 		// switches on these same numbers.
-		startActivityForResult(intent, 16);
+		startActivityForResult(intent, PHOTO_TAKE_DATA);
 
 	}
 
@@ -224,7 +224,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		// leaves the state unchanged.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 16:
+			case PHOTO_TAKE_DATA:
 				file = new File(Constants.DATA_DIR + "norroren.jpg");
 				if (file != null && file.exists()) {
 					// Scaled to a 480 by 800 bound before cropping.
@@ -242,7 +242,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 					startJump();
 				}
 				break;
-			case 17:
+			case PHOTO_PICKED_WITH_DATA:
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
 				f = null;
@@ -260,7 +260,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 				if (f != null)
 					startJump();
 				break;
-			case 18:
+			case PHOTO_CROP_DATA:
 				// The cropper returns its output path in the "data" extra. If that file is
 				// missing, nothing is uploaded and the Next button keeps its state.
 				String path = data.getStringExtra("data");
@@ -331,7 +331,7 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		startIntent.putExtra("index", currentIndex);
 		startIntent.putExtra("count", count);
 		startIntent.putExtra("leastCount", leastCount);
-		startActivityForResult(startIntent, 18);
+		startActivityForResult(startIntent, PHOTO_CROP_DATA);
 	}
 
 	/**
@@ -505,26 +505,16 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 		// The car details are unknown until review, so every text field holds the "认证中"
 		// placeholder and the age is "0".
 		carBean = new CarBean();
-		String s = "认证中";
-		String brand = s;
-		String model = s;
-		String gear = s;
-		carBean.setNick(s);
-		s = "认证中";
-		String displacement = s;
-		String carnum = s;
-		String caryear = "0";
-		s = "认证中";
-		String safety = s;
-		String features = s;
-		carBean.setBrand(brand);
-		carBean.setModel(model);
-		carBean.setGearbox(gear);
-		carBean.setDisplacement(displacement);
-		carBean.setPlate_number(carnum);
-		carBean.setAge(caryear);
-		carBean.setConfig(features);
-		carBean.setInsurance(safety);
+		String verifying = "认证中";
+		carBean.setNick(verifying);
+		carBean.setBrand(verifying);
+		carBean.setModel(verifying);
+		carBean.setGearbox(verifying);
+		carBean.setDisplacement(verifying);
+		carBean.setPlate_number(verifying);
+		carBean.setAge("0");
+		carBean.setConfig(verifying);
+		carBean.setInsurance(verifying);
 		carBean.setExtra("extra");
 
 		dataMap.put("intent", "norroren.car.verify");
@@ -548,9 +538,9 @@ public class CarAuthActivity extends BaseActivity implements OnClickListener {
 					Logger.e("content:" + content);
 					// The new car's id comes from the shared data manager, filled by the insert
 					// request, rather than from the response string.
-					CarInsertBean carinsetBean = ProjectDataManage.getInstance().getCarInsertBean();
+					CarInsertBean carInsertBean = ProjectDataManage.getInstance().getCarInsertBean();
 					CarBean carBean = new CarBean();
-					carBean.setId(carinsetBean.getId());
+					carBean.setId(carInsertBean.getId());
 					Intent intent = new Intent(CarAuthActivity.this, CarRecordActivity.class);
 					intent.putExtra("clickIndex", clickIndex);
 					intent.putExtra("carBean", carBean);

@@ -166,10 +166,9 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					ProjectDataManage dataManage = ProjectDataManage.getInstance();
-					Map<?, ?> requestMap = dataManage.getRequestMap();
-					int code=((Integer) requestMap.get("code")).intValue();
-					String s = ((String) requestMap.get("message"));
+					Map<?, ?> requestMap = ProjectDataManage.getInstance().getRequestMap();
+					int code=(Integer) requestMap.get("code");
+					String s = (String) requestMap.get("message");
 					if(code==0){ 
 						TipsToast.showTips(ResetPayPwdActivity.this, R.drawable.tips_smile, "短信验证码发送成功,请注意接收!");
 					}else{
